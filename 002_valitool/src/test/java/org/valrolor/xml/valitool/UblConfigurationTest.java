@@ -1,0 +1,112 @@
+package org.valrolor.xml.valitool;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.valrolor.xml.valitool.configuration.configuration_ValidationConfigurationSet;
+import org.valrolor.xml.valitool.report.ErrorTypeCodes;
+import org.valrolor.xml.valitool.report.ValidationReportType;
+import org.valrolor.xml.valitool.report.ValidationReportWrapper;
+import org.xml.sax.InputSource;
+
+/** The UBL configurations of /vdc: detection, valid samples, a CIUS-RO rule and the whole load. */
+class UblConfigurationTest {
+
+    private static final List<String> UBL_CONFIGURATIONS = List.of(
+            "UBLI_EN.vdc", "UBLCN_EN.vdc", "Ro1p0p1UI.vdc", "Ro1p0p1UCN.vdc",
+            "XRechnung1p2p1UI.vdc", "XRechnung1p2p1UCN.vdc", "XRechnung1p2p2UI.vdc", "XRechnung1p2p2UCN.vdc",
+            "XRechnung2p0p0UI.vdc", "XRechnung2p0p0UCN.vdc", "XRechnung2p0p0ExtendedUI.vdc", "XRechnung2p0p0ExtendedUCN.vdc",
+            "XRechnung2p1p1UI.vdc", "XRechnung2p1p1UCN.vdc", "XRechnung2p1p1ExtendedUI.vdc", "XRechnung2p1p1ExtendedUCN.vdc",
+            "XRechnung2p2p0UI.vdc", "XRechnung2p2p0UCN.vdc", "XRechnung2p2p0ExtendedUI.vdc", "XRechnung2p2p0ExtendedUCN.vdc",
+            "XRechnung2p3p1UI.vdc", "XRechnung2p3p1UCN.vdc", "XRechnung2p3p1ExtendedUI.vdc", "XRechnung2p3p1ExtendedUCN.vdc",
+            "XRechnung3p0p0UI.vdc", "XRechnung3p0p0UCN.vdc", "XRechnung3p0p0ExtendedUI.vdc", "XRechnung3p0p0ExtendedUCN.vdc");
+
+    private record Outcome(boolean valid, String configuration, ValidationReportType report) {
+        List<String> errors() {
+            return report.getValidationDetailsXML().getDetails().stream()
+                    .filter(d -> d.getErrorType() == ErrorTypeCodes.ERROR)
+                    .map(d -> d.getErrorDescription())
+                    .collect(Collectors.toList());
+        }
+    }
+
+    private static String sample(String name) throws IOException {
+        try (InputStream in = UblConfigurationTest.class.getResourceAsStream("/" + name)) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+
+    /** Validates behind the licence check, as if a check had just passed. */
+    private static Outcome validate(String document) throws Exception {
+        XMLValitool valitool = new XMLValitool();
+        valitool.DeActivateStatistics(false);
+        Field lastValidLic = XMLValitool.class.getDeclaredField("lastValidLic");
+        lastValidLic.setAccessible(true);
+        lastValidLic.setLong(valitool, System.currentTimeMillis());
+        ValidationReportWrapper wrapper = new ValidationReportWrapper();
+        wrapper.getReport().setLanguageCode("en");
+        boolean valid = valitool.validate(wrapper, new InputSource(new ByteArrayInputStream(document.getBytes(UTF_8))));
+        Field applied = XMLValitool.class.getDeclaredField("appliedConfiguration");
+        applied.setAccessible(true);
+        configuration_ValidationConfigurationSet set = (configuration_ValidationConfigurationSet) applied.get(valitool);
+        return new Outcome(valid, set == null ? null : set.getCheckProfileName(), wrapper.getReport());
+    }
+
+    @ParameterizedTest
+    @CsvSource({
+            "ubl-xrechnung-3.0-invoice.xml, XRechnung3p0p0UI.vdc, urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_3.0, 3.0.0",
+            "ubl-en16931-creditnote.xml,    UBLCN_EN.vdc,         urn:cen.eu:en16931:2017, 2017",
+            "ubl-cius-ro-invoice.xml,       Ro1p0p1UI.vdc,        urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1, 1.0.1"})
+    void sampleIsDetectedAsItsConfigurationAndValid(String file, String configuration, String guideline, String version)
+            throws Exception {
+        Outcome outcome = validate(sample(file));
+
+        assertEquals(configuration, outcome.configuration());
+        assertEquals(guideline, outcome.report().getValidationDetailsEmbedding().getGuidelineFromXML());
+        assertEquals(version, outcome.report().getValidationDetailsEmbedding().getVersionFromXML());
+        assertEquals(List.of(), outcome.errors());
+        assertTrue(outcome.valid());
+        assertTrue(outcome.report().isIsValid());
+    }
+
+    @Test
+    void bucharestSellerCityThatIsNoSectorBreaksBrRo100() throws Exception {
+        String document = sample("ubl-cius-ro-invoice.xml")
+                .replace("<cbc:CityName>SECTOR1</cbc:CityName>", "<cbc:CityName>Bucuresti</cbc:CityName>");
+
+        Outcome outcome = validate(document);
+
+        assertEquals("Ro1p0p1UI.vdc", outcome.configuration());
+        assertFalse(outcome.report().isIsValid());
+        assertEquals(List.of(ResourceBundle.getBundle("Lang", Locale.US).getString("BR-RO-100")), outcome.errors());
+    }
+
+    @Test
+    void allFiftyOneConfigurationsLoadAndAreListed() throws Exception {
+        XMLValitool valitool = new XMLValitool();
+
+        Map<?, ?> configurations = (Map<?, ?>) valitool.GetConfigurationSet();
+        List<String> names = valitool.GetConfigurationNames();
+
+        assertEquals(51, configurations.size());
+        assertEquals(51, names.size());
+        assertEquals(configurations.keySet(), new HashSet<>(names));
+        assertTrue(names.containsAll(UBL_CONFIGURATIONS));
+    }
+}
