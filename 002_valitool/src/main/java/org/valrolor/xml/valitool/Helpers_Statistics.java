@@ -56,11 +56,12 @@ class Helpers_Statistics {
         if (!Helpers_Globals.ENABLE_STATISTICS) { return; }
         
         try {
-            // The file is loaded once and reused. A missing file is created empty first, so that
-            // Ini can read it.
+            // The file is loaded once and reused. A missing file is created empty first, with its
+            // folder, so that Ini can read it.
             if (ini == null) {
                 File file = new File(Helpers_Globals.STATISTICS_PATH + File.separator + Helpers_Globals.STATISTICS_FILENAME);
                 if (!file.exists()) {
+                    file.getAbsoluteFile().getParentFile().mkdirs();
                     file.createNewFile();
                 }
                 ini = new Ini(file);

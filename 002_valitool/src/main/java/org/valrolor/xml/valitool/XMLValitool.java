@@ -1080,7 +1080,7 @@ public class XMLValitool
 							}
 							// Any profile other than No_Profile must be a numeric string, because
 							// it is parsed with Integer.parseInt.
-							if (errorProfile.equals(configuration_XMLProfileType.No_Profile.toString())) {
+							if (errorProfile.equals(configuration_XMLProfileType.No_Profile.value())) {
 								if (isWarning) {
 									addXMLWarning2Report(ErrorNumberCodes.MandatoryFieldMissing_Error, event.getLocation(), endPath, MessageFormat.format(Helpers_Internals.RESOURCES.getString(msgKey), errorMessage.toString(), getProfiletext(errorProfile)), field1, field2, 0, msgKey);
 								} else {
@@ -1524,7 +1524,7 @@ public class XMLValitool
                             // Without a profile this is a plain warning for profile 0. With a
                             // profile it is a target system error that marks that profile's slot
                             // invalid.
-                            if (myTest.getProfile().equals(configuration_XMLProfileType.No_Profile.toString())) {
+                            if (myTest.getProfile() == null || myTest.getProfile().equals(configuration_XMLProfileType.No_Profile.value())) {
                                 addXMLWarning2Report(ErrorNumberCodes.FieldLength_Error, location, xPath,
                                         MessageFormat.format(Helpers_Internals.RESOURCES.getString("VD-MAX_FIELDLENGTH_ERROR"), myTest.getOption1()),
                                         nodeName, attributeName, 0, "VD-MAX_FIELDLENGTH_ERROR");
@@ -1937,6 +1937,13 @@ public class XMLValitool
 			currentDocumentLevelSettlement.specifiedTradeAllowanceCharge
 					.get(currentDocumentLevelSettlement.specifiedTradeAllowanceCharge.size() - 1).CategoryTradeTax
 							.add(new Calculation_TradeTax(logicCheck));
+		}
+		if (currentPath.endsWith("ram:SpecifiedLineTradeSettlement/ram:SpecifiedTradeAllowanceCharge") || currentPath.endsWith("cac:InvoiceLine/cac:AllowanceCharge")
+				|| currentPath.endsWith("cac:CreditNoteLine/cac:AllowanceCharge")) {//Cross//UBL
+			// Opening a line-level allowance or charge element appends a fresh entry. All later
+			// line allowance fields write into this last entry, so this path must arrive before
+			// its child paths.
+			currentLineItem.tradeSettlement.specifiedTradeAllowanceCharge.add(new Calculation_SpecifiedTradeAllowanceCharge(currentInvoiceStandardURI, currentInvoiceSyntax));
 		}
 		if (currentPath.endsWith("ram:SpecifiedLogisticsServiceCharge")) {
 			currentDocumentLevelSettlement.specifiedLogisticsServiceCharge
@@ -2438,14 +2445,6 @@ public class XMLValitool
             currentLineItem.tradeSettlement.applicableTradeTax.get(currentLineItem.tradeSettlement.applicableTradeTax.size() - 1).ApplicablePercent = parseBigDecimal(xmlpath, value);
             currentLineItem.tradeSettlement.applicableTradeTax.get(currentLineItem.tradeSettlement.applicableTradeTax.size() - 1).ApplicablePercentIsSet = true;
 
-        }
-
-        if (xmlpath.endsWith("ram:SpecifiedLineTradeSettlement/ram:SpecifiedTradeAllowanceCharge") || xmlpath.endsWith("cac:InvoiceLine/cac:AllowanceCharge")
-            || xmlpath.endsWith("cac:CreditNoteLine/cac:AllowanceCharge")) {//Cross//UBL
-            // Opening a line-level allowance or charge element appends a fresh entry. All later
-            // line allowance fields write into this last entry, so this path must arrive before
-            // its child paths.
-            currentLineItem.tradeSettlement.specifiedTradeAllowanceCharge.add(new Calculation_SpecifiedTradeAllowanceCharge(currentInvoiceStandardURI, currentInvoiceSyntax));
         }
 
         if (xmlpath.endsWith("ram:SpecifiedLineTradeSettlement/ram:SpecifiedTradeAllowanceCharge/ram:ChargeIndicator/udt:Indicator") || xmlpath.endsWith("cac:InvoiceLine/cac:AllowanceCharge/cbc:ChargeIndicator")//Cross//UBL

@@ -3,58 +3,33 @@ package org.valrolor.xml.valitool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.valrolor.xml.valitool.Samples.describe;
+import static org.valrolor.xml.valitool.Samples.errors;
+import static org.valrolor.xml.valitool.Samples.sample;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.valrolor.xml.valitool.report.ErrorNumberCodes;
-import org.valrolor.xml.valitool.report.ErrorTypeCodes;
 import org.valrolor.xml.valitool.report.ValidationDetailsXMLType;
 import org.valrolor.xml.valitool.report.ValidationReportType;
 import org.valrolor.xml.valitool.report.ValidationReportWrapper;
-import org.xml.sax.InputSource;
 
 /** The CII and ZUGFeRD 1.0 configurations of /vdc, checked with one sample invoice each. */
 class CiiConfigurationTest {
 
-    private static String sample(String name) throws Exception {
-        try (InputStream in = CiiConfigurationTest.class.getResourceAsStream("/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Validates behind the licence check, as if a check had passed just now. */
+    /** The two-argument constructor followed by validate(), behind the licence check. */
     private static ValidationReportType validate(String xml) throws Exception {
-        ValidationReportWrapper wrapper = new ValidationReportWrapper();
-        wrapper.getReport().setLanguageCode("en");
-        InputSource source = new InputSource(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        XMLValitool valitool = new XMLValitool(wrapper, source);
+        ValidationReportWrapper wrapper = Samples.wrapper("en");
+        XMLValitool valitool = new XMLValitool(wrapper, Samples.source(xml));
         valitool.DeActivateStatistics(false);
-        Field lastValidLic = XMLValitool.class.getDeclaredField("lastValidLic");
-        lastValidLic.setAccessible(true);
-        lastValidLic.setLong(valitool, System.currentTimeMillis());
-        valitool.validate();
+        Samples.behindLicenceCheck(valitool).validate();
         return wrapper.getReport();
-    }
-
-    private static List<ValidationDetailsXMLType> errors(ValidationReportType report) {
-        return report.getValidationDetailsXML().getDetails().stream()
-                .filter(d -> d.getErrorType() == ErrorTypeCodes.ERROR).collect(Collectors.toList());
-    }
-
-    private static String describe(List<ValidationDetailsXMLType> details) {
-        return details.stream().map(d -> d.getErrorNumber() + " " + d.getXPath() + ": " + d.getErrorDescription())
-                .collect(Collectors.joining("\n"));
     }
 
     @ParameterizedTest

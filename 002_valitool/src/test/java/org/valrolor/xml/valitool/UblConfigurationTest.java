@@ -1,13 +1,10 @@
 package org.valrolor.xml.valitool;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.valrolor.xml.valitool.Samples.sample;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
@@ -23,7 +20,6 @@ import org.valrolor.xml.valitool.configuration.configuration_ValidationConfigura
 import org.valrolor.xml.valitool.report.ErrorTypeCodes;
 import org.valrolor.xml.valitool.report.ValidationReportType;
 import org.valrolor.xml.valitool.report.ValidationReportWrapper;
-import org.xml.sax.InputSource;
 
 /** The UBL configurations of /vdc: detection, valid samples, a CIUS-RO rule and the whole load. */
 class UblConfigurationTest {
@@ -46,22 +42,11 @@ class UblConfigurationTest {
         }
     }
 
-    private static String sample(String name) throws IOException {
-        try (InputStream in = UblConfigurationTest.class.getResourceAsStream("/" + name)) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
-    }
-
     /** Validates behind the licence check, as if a check had just passed. */
     private static Outcome validate(String document) throws Exception {
-        XMLValitool valitool = new XMLValitool();
-        valitool.DeActivateStatistics(false);
-        Field lastValidLic = XMLValitool.class.getDeclaredField("lastValidLic");
-        lastValidLic.setAccessible(true);
-        lastValidLic.setLong(valitool, System.currentTimeMillis());
-        ValidationReportWrapper wrapper = new ValidationReportWrapper();
-        wrapper.getReport().setLanguageCode("en");
-        boolean valid = valitool.validate(wrapper, new InputSource(new ByteArrayInputStream(document.getBytes(UTF_8))));
+        XMLValitool valitool = Samples.validator();
+        ValidationReportWrapper wrapper = Samples.wrapper("en");
+        boolean valid = valitool.validate(wrapper, Samples.source(document));
         Field applied = XMLValitool.class.getDeclaredField("appliedConfiguration");
         applied.setAccessible(true);
         configuration_ValidationConfigurationSet set = (configuration_ValidationConfigurationSet) applied.get(valitool);

@@ -1,0 +1,135 @@
+package org.valrolor.xml.valitool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.valrolor.xml.valitool.Samples.describe;
+import static org.valrolor.xml.valitool.Samples.errors;
+import static org.valrolor.xml.valitool.Samples.sample;
+import static org.valrolor.xml.valitool.Samples.validate;
+import static org.valrolor.xml.valitool.Samples.validator;
+
+import java.text.MessageFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.valrolor.xml.valitool.report.ErrorCategoryCodes;
+import org.valrolor.xml.valitool.report.ErrorNumberCodes;
+import org.valrolor.xml.valitool.report.ErrorTypeCodes;
+import org.valrolor.xml.valitool.report.ValidationDetailsXMLType;
+import org.valrolor.xml.valitool.report.ValidationReportType;
+import org.valrolor.xml.valitool.report.ValidationReportWrapper;
+
+/** The public jobs of XMLValitool as a caller runs them, and the faults found on the way. */
+class XMLValitoolJobsTest {
+
+    private static final String XRECHNUNG_CII = "cii-xrechnung-3.0.xml";
+
+    @Test
+    void sharedConfigurationSetValidatesWithoutReading() throws Exception {
+        Object configurationSet = new XMLValitool().GetConfigurationSet();
+        XMLValitool valitool = validator();
+
+        assertTrue(valitool.SetConfigurationSet(configurationSet));
+        assertTrue(valitool.GetConfigurationNames().contains("XRechnung3p0p0C.vdc"));
+        assertTrue(validate(valitool, sample(XRECHNUNG_CII), "en").isIsValid());
+    }
+
+    @Test
+    void chosenConfigurationHoldsUntilDetectionIsReactivated() throws Exception {
+        XMLValitool valitool = validator();
+        assertTrue(valitool.SetConfigurationByName("ZUGFeRD2p0Minimum.vdc"));
+
+        ValidationReportType chosen = validate(valitool, sample(XRECHNUNG_CII), "en");
+        valitool.ReActivateProfileDetection();
+        ValidationReportType detected = validate(valitool, sample(XRECHNUNG_CII), "en");
+
+        assertFalse(chosen.isIsValid());
+        assertTrue(detected.isIsValid(), () -> describe(errors(detected)));
+        assertEquals("3.0.0", detected.getValidationDetailsEmbedding().getVersionFromXML());
+    }
+
+    @Test
+    void profileTestsRunOnlyForAddedProfiles() throws Exception {
+        // the invoice number of 40 characters is longer than profile 2 allows
+        String document = sample(XRECHNUNG_CII).replace("RE-2024-0042</ram:ID>", "RE-2024-0042-000000000000000000000000000</ram:ID>");
+        XMLValitool withProfile = validator();
+        withProfile.addProfile("2");
+
+        ValidationReportType standardOnly = validate(document);
+        ValidationReportType profiled = validate(withProfile, document, "en");
+
+        assertTrue(errors(standardOnly).isEmpty(), () -> describe(errors(standardOnly)));
+        assertEquals(1, profiled.getValidationDetailsXML().getisValidProfile().size());
+        assertEquals(2, profiled.getValidationDetailsXML().getisValidProfile().get(0).getProfile());
+        assertFalse(profiled.getValidationDetailsXML().getisValidProfile().get(0).isValue());
+        List<ValidationDetailsXMLType> errors = errors(profiled);
+        assertEquals(1, errors.size(), () -> describe(errors));
+        assertEquals(ErrorNumberCodes.FieldLengthTargetSystem_Error, errors.get(0).getErrorNumber());
+    }
+
+    @ParameterizedTest
+    @CsvSource({"de, de, DE", "en, en, US", "fr, fr, FR"})
+    void reportSpeaksItsLanguage(String languageCode, String language, String country) throws Exception {
+        String document = sample("cii-facturx-minimum.xml").replace("<ram:InvoiceCurrencyCode>",
+                "<ram:PaymentReference>FA-2024-017</ram:PaymentReference><ram:InvoiceCurrencyCode>");
+
+        ValidationReportType report = validate(validator(), document, languageCode);
+
+        String expected = MessageFormat.format(ResourceBundle.getBundle("Lang", new Locale(language, country))
+                .getString("FIELD_MUST_NOT_BE_USED_ERROR"), "urn:factur-x.eu:1p0:minimum");
+        assertEquals(expected, errors(report).get(0).getErrorDescription());
+    }
+
+    @Test
+    void lineAllowanceWithoutWhiteSpaceIsCalculated() throws Exception {
+        String compact = sample(XRECHNUNG_CII).replaceAll(">\\s+<", "><");
+
+        ValidationReportType report = validate(compact);
+
+        assertTrue(report.isIsValid(), () -> describe(errors(report)));
+    }
+
+    @Test
+    void missingMandatoryChildOfTheStandardIsAnXmlError() throws Exception {
+        ValidationReportType report = validate(sample(XRECHNUNG_CII).replace("<ram:Name>Stadt Beispielstadt</ram:Name>", ""));
+
+        List<ValidationDetailsXMLType> errors = errors(report);
+        assertEquals(1, errors.size(), () -> describe(errors));
+        assertEquals(ErrorCategoryCodes.XML_Error, errors.get(0).getErrorCategory());
+        assertEquals(ErrorNumberCodes.MandatoryFieldMissing_Error, errors.get(0).getErrorNumber());
+    }
+
+    @Test
+    void overlongValueOfTheStandardIsAWarning() throws Exception {
+        String reference = "RE-2024-0042 " + "x".repeat(140);
+        ValidationReportType report = validate(sample(XRECHNUNG_CII).replace(">RE-2024-0042</ram:PaymentReference>", ">" + reference + "</ram:PaymentReference>"));
+
+        assertTrue(report.isIsValid(), () -> describe(errors(report)));
+        List<ValidationDetailsXMLType> warnings = report.getValidationDetailsXML().getDetails().stream()
+                .filter(d -> d.getErrorType() == ErrorTypeCodes.WARNING).collect(java.util.stream.Collectors.toList());
+        assertEquals(1, warnings.size(), () -> describe(warnings));
+        assertEquals(ErrorNumberCodes.FieldLength_Error, warnings.get(0).getErrorNumber());
+        assertEquals(MessageFormat.format(ResourceBundle.getBundle("Lang", Locale.US).getString("VD-MAX_FIELDLENGTH_ERROR"), "140"),
+                warnings.get(0).getErrorDescription());
+    }
+
+    @Test
+    void withoutLicenceNothingIsValidated() throws Exception {
+        XMLValitool valitool = new XMLValitool();
+        valitool.DeActivateStatistics(false);
+        ValidationReportWrapper wrapper = Samples.wrapper("en");
+
+        assertFalse(valitool.validate(wrapper, Samples.source(sample(XRECHNUNG_CII))));
+
+        ResourceBundle lang = ResourceBundle.getBundle("Lang", Locale.US);
+        List<ValidationDetailsXMLType> errors = errors(wrapper.getReport());
+        assertEquals(1, errors.size(), () -> describe(errors));
+        assertEquals(lang.getString("INVALID_LICENCE_ERROR") + "\n" + lang.getString("INVALID_LICENCE_KEY"), errors.get(0).getErrorDescription());
+        assertTrue(valitool.getLicense().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+    }
+}
