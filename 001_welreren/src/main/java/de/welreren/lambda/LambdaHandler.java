@@ -4,7 +4,9 @@ import com.amazonaws.services.lambda.runtime.Context;
 import com.amazonaws.services.lambda.runtime.RequestHandler;
 import com.amazonaws.services.lambda.runtime.events.APIGatewayProxyRequestEvent;
 import com.amazonaws.services.lambda.runtime.events.APIGatewayProxyResponseEvent;
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import de.welreren.zugferd.validation.wrapper.rto.ValidationResponse;
 
@@ -14,6 +16,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.xml.datatype.XMLGregorianCalendar;
 
 import org.valrolor.xml.valitool.Helpers_Globals;
 import org.valrolor.xml.valitool.LicenseException;
@@ -84,7 +88,10 @@ public class LambdaHandler implements RequestHandler<APIGatewayProxyRequestEvent
         var headers = new HashMap<String,String>();
         headers.put("Content-Type","application/json");
         response.setHeaders(headers);
-        response.setBody(new Gson().toJson(resp));
+        // The report's calendar is a JDK class that Gson cannot open; it is written in its XML form.
+        response.setBody(new GsonBuilder().registerTypeHierarchyAdapter(XMLGregorianCalendar.class,
+                (JsonSerializer<XMLGregorianCalendar>) (calendar, type, serializationContext) -> new JsonPrimitive(calendar.toXMLFormat()))
+                .create().toJson(resp));
         return response;
     }
 }
