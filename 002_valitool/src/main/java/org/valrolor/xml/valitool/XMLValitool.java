@@ -186,8 +186,8 @@ public class XMLValitool
    */
   /**Hier stehen alle Profile drin, die überprüft werden sollen*/
   /**
-   * Profile names as strings, compared with the toString() of configuration_XMLProfileType
-   * values.
+   * Profile codes as strings ("1" to "5"), compared with the value() of
+   * configuration_XMLProfileType.
    */
   private final ArrayList<String>                                     profiles2CheckList;
   /**
@@ -1379,9 +1379,10 @@ public class XMLValitool
                     case ElementCount_Check:
                         break; //Mandatory-Checks werden insgesamt an anderer Stelle durchgeführt
                     case Codelist_Check:
-                        // An empty option2 applies the codelist always. Otherwise the test runs
-                        // only when option2 parsed as a boolean equals the last indicator value.
-                        if ((isBlankString(myTest.getOption2()) || Boolean.parseBoolean(myTest.getOption2()) == lastIndicatorValue) && !checkCodelist(xPathValue, myTest.getOption1())) {
+                        // An empty option2 applies the codelist always. An option2 "true" or
+                        // "false" applies it only when it equals the last indicator value; EDNA
+                        // and XRECHNUNG have their own branches below.
+                        if ((isBlankString(myTest.getOption2()) || String.valueOf(lastIndicatorValue).equalsIgnoreCase(myTest.getOption2())) && !checkCodelist(xPathValue, myTest.getOption1())) {
                             if (isBlankString(myTest.getMessage())) { //Hier handelt es sich um einen Standardfehler
                                 addXMLError2Report(ErrorNumberCodes.Codelist_Error, location, xPath,
                                         MessageFormat.format(Helpers_Internals.RESOURCES.getString("WRONG_CODE_ERROR"), xPathValue, getProfiletext(myTest.getProfile())),
@@ -3839,7 +3840,7 @@ private void doLogicalTestEmptyElement(String path,
             GregorianCalendar referenceDate = logicCheck.SetDate(currentElementValue);
             if ((Helpers_Internals.compareDateWithoutTime(referenceDate, logicCheck.IssueDateTime) >= 0)
                 && (Helpers_Internals.compareDateWithoutTime(referenceDate, logicCheck.IssueDateTime) != 0)
-                && profiles2CheckList.contains(configuration_XMLProfileType.GS1.toString())) {
+                && profiles2CheckList.contains(configuration_XMLProfileType.GS1.value())) {
                 addXMLWarning2Report(ErrorNumberCodes.BusinessRule_Error, eventLocation, currentXPath, MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-BUSINESS_RULE_DATE2LATE"),
                         dateFormat.format(referenceDate.getTime()), dateFormat.format(logicCheck.IssueDateTime.getTime())), "", "", 0, "VD-BUSINESS_RULE_DATE2LATE");

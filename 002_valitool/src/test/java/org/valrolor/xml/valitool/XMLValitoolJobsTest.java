@@ -9,7 +9,9 @@ import static org.valrolor.xml.valitool.Samples.sample;
 import static org.valrolor.xml.valitool.Samples.validate;
 import static org.valrolor.xml.valitool.Samples.validator;
 
+import java.text.DateFormat;
 import java.text.MessageFormat;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -131,5 +133,60 @@ class XMLValitoolJobsTest {
         assertEquals(1, errors.size(), () -> describe(errors));
         assertEquals(lang.getString("INVALID_LICENCE_ERROR") + "\n" + lang.getString("INVALID_LICENCE_KEY"), errors.get(0).getErrorDescription());
         assertTrue(valitool.getLicense().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+    }
+
+    @Test
+    void ednaBuyerGlnPassesOnlyWithAValidCheckDigit() throws Exception {
+        // XRechnung 2.0 with process EDNA; the buyer's GLN is not in the EDNA list
+        String document = sample(XRECHNUNG_CII).replace("xrechnung_3.0", "xrechnung_2.0")
+                .replace("urn:fdc:peppol.eu:2017:poacc:billing:01:1.0", "EDNA")
+                .replace("<ram:Name>Stadt Beispielstadt</ram:Name>", "<ram:GlobalID schemeID=\"0160\">GLN</ram:GlobalID><ram:Name>Stadt Beispielstadt</ram:Name>");
+
+        ValidationReportType valid = validate(document.replace("GLN", "4000001123452"));
+        ValidationReportType wrongCheckDigit = validate(document.replace("GLN", "4000001123453"));
+
+        assertTrue(errors(valid).isEmpty(), () -> describe(errors(valid)));
+        List<ValidationDetailsXMLType> errors = errors(wrongCheckDigit);
+        assertEquals(1, errors.size(), () -> describe(errors));
+        assertEquals(ResourceBundle.getBundle("Lang", Locale.ROOT).getString("VD-EDNA-BUYER-ID"), errors.get(0).getErrorDescription());
+    }
+
+    @Test
+    void referencedDocumentAfterTheIssueDateWarnsForProfileTwo() throws Exception {
+        String document = sample("cid-zugferd-1.0.xml").replace("</ram:BuyerTradeParty>",
+                "</ram:BuyerTradeParty><ram:BuyerOrderReferencedDocument><ram:IssueDateTime>2019-04-20</ram:IssueDateTime><ram:ID>B-7</ram:ID></ram:BuyerOrderReferencedDocument>");
+        XMLValitool withProfile = validator();
+        withProfile.addProfile("2");
+
+        ValidationReportType report = validate(withProfile, document, "en");
+
+        assertTrue(errors(report).isEmpty(), () -> describe(errors(report)));
+        assertTrue(report.getValidationDetailsXML().getDetails().stream()
+                .anyMatch(d -> d.getErrorType() == ErrorTypeCodes.WARNING && d.getErrorDescription().equals(MessageFormat.format(
+                        ResourceBundle.getBundle("Lang", Locale.ROOT).getString("VD-BUSINESS_RULE_DATE2LATE"), date(2019, 4, 20), date(2019, 4, 10)))),
+                () -> describe(report.getValidationDetailsXML().getDetails()));
+    }
+
+    private static String date(int year, int month, int day) {
+        return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new GregorianCalendar(year, month - 1, day).getTime());
+    }
+
+    @Test
+    void englishReportOnAGermanJvmIsEnglish() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ResourceBundle.clearCache();
+        try {
+            String document = sample("cii-facturx-minimum.xml").replace("<ram:InvoiceCurrencyCode>",
+                    "<ram:PaymentReference>FA-2024-017</ram:PaymentReference><ram:InvoiceCurrencyCode>");
+
+            ValidationReportType report = validate(validator(), document, "en");
+
+            assertEquals(MessageFormat.format(ResourceBundle.getBundle("Lang", Locale.ROOT).getString("FIELD_MUST_NOT_BE_USED_ERROR"),
+                    "urn:factur-x.eu:1p0:minimum"), errors(report).get(0).getErrorDescription());
+        } finally {
+            Locale.setDefault(before);
+            ResourceBundle.clearCache();
+        }
     }
 }
