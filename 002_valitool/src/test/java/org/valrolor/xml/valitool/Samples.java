@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.valrolor.xml.valitool.configuration.configuration_ValidationConfigurationSet;
 import org.valrolor.xml.valitool.report.ErrorTypeCodes;
 import org.valrolor.xml.valitool.report.ValidationDetailsXMLType;
 import org.valrolor.xml.valitool.report.ValidationReportType;
@@ -50,6 +51,14 @@ final class Samples {
         XMLValitool valitool = new XMLValitool();
         valitool.DeActivateStatistics(false);
         return behindLicenceCheck(valitool);
+    }
+
+    /** The name of the configuration the validator applied last, or null. */
+    static String appliedConfiguration(XMLValitool valitool) throws ReflectiveOperationException {
+        Field applied = XMLValitool.class.getDeclaredField("appliedConfiguration");
+        applied.setAccessible(true);
+        configuration_ValidationConfigurationSet set = (configuration_ValidationConfigurationSet) applied.get(valitool);
+        return set == null ? null : set.getCheckProfileName();
     }
 
     static ValidationReportType validate(XMLValitool valitool, String document, String languageCode) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valrolor.xml.valitool.Samples.sample;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +15,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.valrolor.xml.valitool.configuration.configuration_ValidationConfigurationSet;
 import org.valrolor.xml.valitool.report.ErrorTypeCodes;
 import org.valrolor.xml.valitool.report.ValidationReportType;
 import org.valrolor.xml.valitool.report.ValidationReportWrapper;
@@ -42,29 +40,62 @@ class UblConfigurationTest {
         }
     }
 
+    private static final String XRECHNUNG_3_0 = "urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_3.0";
+
     /** Validates behind the licence check, as if a check had just passed. */
     private static Outcome validate(String document) throws Exception {
         XMLValitool valitool = Samples.validator();
         ValidationReportWrapper wrapper = Samples.wrapper("en");
         boolean valid = valitool.validate(wrapper, Samples.source(document));
-        Field applied = XMLValitool.class.getDeclaredField("appliedConfiguration");
-        applied.setAccessible(true);
-        configuration_ValidationConfigurationSet set = (configuration_ValidationConfigurationSet) applied.get(valitool);
-        return new Outcome(valid, set == null ? null : set.getCheckProfileName(), wrapper.getReport());
+        return new Outcome(valid, Samples.appliedConfiguration(valitool), wrapper.getReport());
+    }
+
+    /** The sample, which uses every term of EN 16931, with the guideline ID of the configuration. */
+    private static Outcome validateAs(String file, String guideline, String configuration) throws Exception {
+        String document = sample(file).replace(XRECHNUNG_3_0, guideline);
+        if (configuration.startsWith("Ro")) {
+            // CIUS-RO wants the invoice or the VAT accounting currency in RON
+            document = document.replace("USD", "RON");
+        }
+        return validate(document);
     }
 
     @ParameterizedTest
     @CsvSource({
-            "ubl-xrechnung-3.0-invoice.xml, XRechnung3p0p0UI.vdc, urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_3.0, 3.0.0",
-            "ubl-en16931-creditnote.xml,    UBLCN_EN.vdc,         urn:cen.eu:en16931:2017, 2017",
-            "ubl-cius-ro-invoice.xml,       Ro1p0p1UI.vdc,        urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1, 1.0.1"})
-    void sampleIsDetectedAsItsConfigurationAndValid(String file, String configuration, String guideline, String version)
-            throws Exception {
-        Outcome outcome = validate(sample(file));
+            "XRechnung3p0p0UI.vdc,         " + XRECHNUNG_3_0,
+            "XRechnung3p0p0ExtendedUI.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_3.0",
+            "UBLI_EN.vdc,                  urn:cen.eu:en16931:2017",
+            "Ro1p0p1UI.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1"})
+    void fullInvoiceIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
+        Outcome outcome = validateAs("ubl-xrechnung-3.0-invoice.xml", guideline, configuration);
 
         assertEquals(configuration, outcome.configuration());
-        assertEquals(guideline, outcome.report().getValidationDetailsEmbedding().getGuidelineFromXML());
-        assertEquals(version, outcome.report().getValidationDetailsEmbedding().getVersionFromXML());
+        assertEquals(List.of(), outcome.errors());
+        assertTrue(outcome.valid());
+    }
+
+    @ParameterizedTest
+    @CsvSource({
+            "XRechnung3p0p0UCN.vdc,         " + XRECHNUNG_3_0,
+            "XRechnung3p0p0ExtendedUCN.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_3.0",
+            "UBLCN_EN.vdc,                  urn:cen.eu:en16931:2017",
+            "Ro1p0p1UCN.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1"})
+    void fullCreditNoteIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
+        Outcome outcome = validateAs("ubl-xrechnung-3.0-creditnote.xml", guideline, configuration);
+
+        assertEquals(configuration, outcome.configuration());
+        assertEquals(List.of(), outcome.errors());
+        assertTrue(outcome.valid());
+    }
+
+    @Test
+    void ciusRoSampleIsDetectedAndValid() throws Exception {
+        Outcome outcome = validate(sample("ubl-cius-ro-invoice.xml"));
+
+        assertEquals("Ro1p0p1UI.vdc", outcome.configuration());
+        assertEquals("urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1",
+                outcome.report().getValidationDetailsEmbedding().getGuidelineFromXML());
+        assertEquals("1.0.1", outcome.report().getValidationDetailsEmbedding().getVersionFromXML());
         assertEquals(List.of(), outcome.errors());
         assertTrue(outcome.valid());
         assertTrue(outcome.report().isIsValid());

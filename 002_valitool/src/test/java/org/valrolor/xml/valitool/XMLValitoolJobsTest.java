@@ -137,13 +137,11 @@ class XMLValitoolJobsTest {
 
     @Test
     void ednaBuyerGlnPassesOnlyWithAValidCheckDigit() throws Exception {
-        // XRechnung 2.0 with process EDNA; the buyer's GLN is not in the EDNA list
-        String document = sample(XRECHNUNG_CII).replace("xrechnung_3.0", "xrechnung_2.0")
-                .replace("urn:fdc:peppol.eu:2017:poacc:billing:01:1.0", "EDNA")
-                .replace("<ram:Name>Stadt Beispielstadt</ram:Name>", "<ram:GlobalID schemeID=\"0160\">GLN</ram:GlobalID><ram:Name>Stadt Beispielstadt</ram:Name>");
+        // XRechnung 2.0 with process EDNA; the buyer's GLN 4000001123452 is not in the EDNA list
+        String document = sample("cii-xrechnung-2.0-edna.xml");
 
-        ValidationReportType valid = validate(document.replace("GLN", "4000001123452"));
-        ValidationReportType wrongCheckDigit = validate(document.replace("GLN", "4000001123453"));
+        ValidationReportType valid = validate(document);
+        ValidationReportType wrongCheckDigit = validate(document.replace("4000001123452", "4000001123453"));
 
         assertTrue(errors(valid).isEmpty(), () -> describe(errors(valid)));
         List<ValidationDetailsXMLType> errors = errors(wrongCheckDigit);
