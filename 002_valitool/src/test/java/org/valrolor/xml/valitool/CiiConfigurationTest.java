@@ -57,7 +57,11 @@ class CiiConfigurationTest {
         "ZUGFeRD2p0EN.vdc,            urn:cen.eu:en16931:2017, 20240315",
         "ZUGFeRD2p0Extended.vdc,      urn:cen.eu:en16931:2017#conformant#urn:zugferd.de:2p0:extended, 20240315",
         "FacturX1p0p07Extended.vdc,   urn:cen.eu:en16931:2017#conformant#urn:factur-x.eu:1p0:extended, 20240315",
-        "FacturX1p0p05Extended.vdc,   urn:cen.eu:en16931:2017#conformant#urn:factur-x.eu:1p0:extended, 20230315"})
+        "FacturX1p0p05Extended.vdc,   urn:cen.eu:en16931:2017#conformant#urn:factur-x.eu:1p0:extended, 20230315",
+        "XRechnung2p3p1C.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.3, 20240315",
+        "XRechnung2p3p1ExtendedC.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.3, 20240315",
+        "XRechnung2p2p0C.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2, 20240315",
+        "XRechnung2p2p0ExtendedC.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.2, 20240315"})
     void fullInvoiceIsValidUnderEachConfiguration(String configuration, String guideline, String issueDate) throws Exception {
         String document = sample("cii-xrechnung-3.0.xml").replace(XRECHNUNG_3_0, guideline)
                 .replace(">20240315<", ">" + issueDate + "<");

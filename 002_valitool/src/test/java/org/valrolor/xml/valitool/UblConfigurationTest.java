@@ -65,7 +65,11 @@ class UblConfigurationTest {
             "XRechnung3p0p0UI.vdc,         " + XRECHNUNG_3_0,
             "XRechnung3p0p0ExtendedUI.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_3.0",
             "UBLI_EN.vdc,                  urn:cen.eu:en16931:2017",
-            "Ro1p0p1UI.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1"})
+            "Ro1p0p1UI.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1",
+            "XRechnung2p3p1UI.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.3",
+            "XRechnung2p3p1ExtendedUI.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.3",
+            "XRechnung2p2p0UI.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2",
+            "XRechnung2p2p0ExtendedUI.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.2"})
     void fullInvoiceIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
         Outcome outcome = validateAs("ubl-xrechnung-3.0-invoice.xml", guideline, configuration);
 
@@ -79,7 +83,10 @@ class UblConfigurationTest {
             "XRechnung3p0p0UCN.vdc,         " + XRECHNUNG_3_0,
             "XRechnung3p0p0ExtendedUCN.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_3.0",
             "UBLCN_EN.vdc,                  urn:cen.eu:en16931:2017",
-            "Ro1p0p1UCN.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1"})
+            "Ro1p0p1UCN.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1",
+            "XRechnung2p3p1UCN.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.3",
+            "XRechnung2p3p1ExtendedUCN.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.3",
+            "XRechnung2p2p0UCN.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2"})
     void fullCreditNoteIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
         Outcome outcome = validateAs("ubl-xrechnung-3.0-creditnote.xml", guideline, configuration);
 
