@@ -50,14 +50,18 @@ class UblConfigurationTest {
         return new Outcome(valid, Samples.appliedConfiguration(valitool), wrapper.getReport());
     }
 
-    /** The sample, which uses every term of EN 16931, with the guideline ID of the configuration. */
-    private static Outcome validateAs(String file, String guideline, String configuration) throws Exception {
+    /** The sample, which uses every term of EN 16931, with the guideline ID of the configuration, is valid under it. */
+    private static void assertValidAs(String file, String configuration, String guideline) throws Exception {
         String document = sample(file).replace(XRECHNUNG_3_0, guideline);
         if (configuration.startsWith("Ro")) {
             // CIUS-RO wants the invoice or the VAT accounting currency in RON
             document = document.replace("USD", "RON");
         }
-        return validate(document);
+        Outcome outcome = validate(document);
+
+        assertEquals(configuration, outcome.configuration());
+        assertEquals(List.of(), outcome.errors());
+        assertTrue(outcome.valid());
     }
 
     @ParameterizedTest
@@ -71,11 +75,7 @@ class UblConfigurationTest {
             "XRechnung2p2p0UI.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2",
             "XRechnung2p2p0ExtendedUI.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.2"})
     void fullInvoiceIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
-        Outcome outcome = validateAs("ubl-xrechnung-3.0-invoice.xml", guideline, configuration);
-
-        assertEquals(configuration, outcome.configuration());
-        assertEquals(List.of(), outcome.errors());
-        assertTrue(outcome.valid());
+        assertValidAs("ubl-xrechnung-3.0-invoice.xml", configuration, guideline);
     }
 
     @ParameterizedTest
@@ -88,11 +88,7 @@ class UblConfigurationTest {
             "XRechnung2p3p1ExtendedUCN.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.3",
             "XRechnung2p2p0UCN.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2"})
     void fullCreditNoteIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
-        Outcome outcome = validateAs("ubl-xrechnung-3.0-creditnote.xml", guideline, configuration);
-
-        assertEquals(configuration, outcome.configuration());
-        assertEquals(List.of(), outcome.errors());
-        assertTrue(outcome.valid());
+        assertValidAs("ubl-xrechnung-3.0-creditnote.xml", configuration, guideline);
     }
 
     @Test
