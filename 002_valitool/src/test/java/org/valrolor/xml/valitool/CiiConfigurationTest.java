@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valrolor.xml.valitool.Samples.describe;
 import static org.valrolor.xml.valitool.Samples.errors;
+import static org.valrolor.xml.valitool.Samples.XRECHNUNG_3_0;
 import static org.valrolor.xml.valitool.Samples.sample;
 
 import java.text.MessageFormat;
@@ -32,8 +33,6 @@ class CiiConfigurationTest {
         Samples.behindLicenceCheck(valitool).validate();
         return wrapper.getReport();
     }
-
-    private static final String XRECHNUNG_3_0 = "urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_3.0";
 
     @ParameterizedTest
     @CsvSource({

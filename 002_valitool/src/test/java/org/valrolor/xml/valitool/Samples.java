@@ -19,6 +19,9 @@ import org.xml.sax.InputSource;
 /** Sample documents of the test resources, and validators started behind the licence check. */
 final class Samples {
 
+    /** The guideline ID of the XRechnung 3.0 samples, which the tests swap for a configuration's own. */
+    static final String XRECHNUNG_3_0 = "urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_3.0";
+
     private Samples() {
     }
 

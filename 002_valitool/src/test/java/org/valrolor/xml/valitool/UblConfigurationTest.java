@@ -3,6 +3,7 @@ package org.valrolor.xml.valitool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.valrolor.xml.valitool.Samples.XRECHNUNG_3_0;
 import static org.valrolor.xml.valitool.Samples.sample;
 
 import java.util.HashSet;
@@ -39,8 +40,6 @@ class UblConfigurationTest {
                     .collect(Collectors.toList());
         }
     }
-
-    private static final String XRECHNUNG_3_0 = "urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_3.0";
 
     /** Validates behind the licence check, as if a check had just passed. */
     private static Outcome validate(String document) throws Exception {
