@@ -3545,7 +3545,7 @@ private void doLogicalTestEmptyElement(String path,
             }
             logicCheck.PaymentInfo = currentElementValue;
         }
-        if (currentXPath.endsWith("cac:PaymentMeans/cbc:PaymentMeansCode/cbc:PaymentID")
+        if (currentXPath.endsWith("cac:PaymentMeans/cbc:PaymentID")
             || currentXPath.endsWith("ram:PaymentReference")) {
             // Same rule for the remittance information.
             if ((!"".equals(logicCheck.RemittanceInfo))

@@ -91,6 +91,19 @@ class UblConfigurationTest {
     }
 
     @Test
+    void secondPaymentMeansWithAnotherPaymentIdBreaksVdBrBg16() throws Exception {
+        String paymentMeans = "<cac:PaymentMeans>\n    <cbc:PaymentMeansCode name=\"SEPA-Ueberweisung\">58</cbc:PaymentMeansCode>\n"
+                + "    <cbc:PaymentID>RE-2024-0042</cbc:PaymentID>";
+        String document = sample("ubl-xrechnung-3.0-invoice.xml").replace(XRECHNUNG_3_0, "urn:cen.eu:en16931:2017")
+                .replace(paymentMeans, paymentMeans.replace("RE-2024-0042", "KD-4711") + "\n  </cac:PaymentMeans>\n  " + paymentMeans);
+
+        Outcome outcome = validate(document);
+
+        assertEquals("UBLI_EN.vdc", outcome.configuration());
+        assertEquals(List.of(ResourceBundle.getBundle("Lang", Locale.US).getString("VD-BR-BG-16")), outcome.errors());
+    }
+
+    @Test
     void ciusRoSampleIsDetectedAndValid() throws Exception {
         Outcome outcome = validate(sample("ubl-cius-ro-invoice.xml"));
 
