@@ -85,7 +85,8 @@ class UblConfigurationTest {
             "Ro1p0p1UCN.vdc,                urn:cen.eu:en16931:2017#compliant#urn:efactura.mfinante.ro:CIUS-RO:1.0.1",
             "XRechnung2p3p1UCN.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.3",
             "XRechnung2p3p1ExtendedUCN.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.3",
-            "XRechnung2p2p0UCN.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2"})
+            "XRechnung2p2p0UCN.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2",
+            "XRechnung2p2p0ExtendedUCN.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.2"})
     void fullCreditNoteIsValidUnderEachConfiguration(String configuration, String guideline) throws Exception {
         assertValidAs("ubl-xrechnung-3.0-creditnote.xml", configuration, guideline);
     }
