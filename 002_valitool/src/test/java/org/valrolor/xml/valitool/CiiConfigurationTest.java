@@ -60,7 +60,8 @@ class CiiConfigurationTest {
         "XRechnung2p3p1C.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.3, 20240315",
         "XRechnung2p3p1ExtendedC.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.3, 20240315",
         "XRechnung2p2p0C.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.2, 20240315",
-        "XRechnung2p2p0ExtendedC.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.2, 20240315"})
+        "XRechnung2p2p0ExtendedC.vdc, urn:cen.eu:en16931:2017#conformant#urn:xoev-de:kosit:extension:xrechnung_2.2, 20240315",
+        "XRechnung2p1p1C.vdc,         urn:cen.eu:en16931:2017#compliant#urn:xoev-de:kosit:standard:xrechnung_2.1, 20240315"})
     void fullInvoiceIsValidUnderEachConfiguration(String configuration, String guideline, String issueDate) throws Exception {
         String document = sample("cii-xrechnung-3.0.xml").replace(XRECHNUNG_3_0, guideline)
                 .replace(">20240315<", ">" + issueDate + "<");
