@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.valrolor.xml.valitool.report.ErrorTypeCodes;
 import org.valrolor.xml.valitool.report.ValidationReportType;
 import org.valrolor.xml.valitool.report.ValidationReportWrapper;
 
@@ -34,10 +33,7 @@ class UblConfigurationTest {
 
     private record Outcome(boolean valid, String configuration, ValidationReportType report) {
         List<String> errors() {
-            return report.getValidationDetailsXML().getDetails().stream()
-                    .filter(d -> d.getErrorType() == ErrorTypeCodes.ERROR)
-                    .map(d -> d.getErrorDescription())
-                    .collect(Collectors.toList());
+            return Samples.errors(report).stream().map(d -> d.getErrorDescription()).collect(Collectors.toList());
         }
     }
 
