@@ -285,17 +285,19 @@ class Calculation_ApplicableTradeTax
                     errorCodes.add("BR-Z-05");
                     break;
                 case "E":
+                    valide = false;
                     errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-E-05"));
                     errorCodes.add("BR-E-05");
+                    break;
                 case "G":
+                    valide = false;
                     errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-G-05"));
                     errorCodes.add("BR-G-05");
+                    break;
                 case "K":
                     errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-IC-05"));
                     errorCodes.add("BR-IC-05");
                     valide = false;
-                    errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-Z-05"));
-                    errorCodes.add("BR-Z-05");
                     break;
                 case "AE":
                     valide = false;
@@ -310,15 +312,20 @@ class Calculation_ApplicableTradeTax
             switch (Category)
             {
                 case "L":
+                    valide = false;
                     errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-IG-05"));
                     errorCodes.add("BR-IG-05");
+                    break;
                 case "M":
+                    valide = false;
                     errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-IP-05"));
                     errorCodes.add("BR-IP-05");
+                    break;
                 case "S":
                     valide = false;
                     errorMessages.add(Helpers_Internals.RESOURCES.getString("BR-S-05"));
                     errorCodes.add("BR-S-05");
+                    break;
                 case "O":
                     // Within this zero-percent branch, BR-O-05 fires only when a percent was
                     // explicitly given. A missing percent is accepted.

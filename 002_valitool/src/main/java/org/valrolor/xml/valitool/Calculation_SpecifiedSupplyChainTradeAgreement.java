@@ -75,7 +75,7 @@ class Calculation_SpecifiedSupplyChainTradeAgreement {
 
                 // CrossIndustryDocument compares against tempValue rounded by Runden4. compareTo
                 // ignores scale, so 9.5 equals 9.5000.
-                if (!"basic".equals(profil)
+                if (netPrice != null && !"basic".equals(profil)
                         && netPrice.ChargeAmount.compareTo(Helpers_Internals.Runden4(tempValue)) != 0
                         && "CrossIndustryDocument".equals(currentInvoiceSyntax)) {
                     tempIsValid = false;
@@ -85,7 +85,7 @@ class Calculation_SpecifiedSupplyChainTradeAgreement {
 
                 // Other syntaxes compare without rounding. The finding is filed as a warning, yet
                 // the result still becomes false.
-                if (!"basic".equals(profil)
+                if (netPrice != null && !"basic".equals(profil)
                         && !"CrossIndustryDocument".equals(currentInvoiceSyntax)
                         && netPrice.ChargeAmount.compareTo(tempValue) != 0) {
                     tempIsValid = false;

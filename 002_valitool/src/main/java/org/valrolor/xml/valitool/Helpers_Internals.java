@@ -50,8 +50,9 @@ class Helpers_Internals {
     public static boolean checkGS1NumberCheckDigit(String string) {
         // The check digit is calculated as follows:
         //
+        // Positions are counted from the right, the check digit being the 1st.
         // Sum the digits at the even-numbered positions (i.e., 2nd, 4th, 6th, etc.) and multiply the result by 3.
-        // Add the digits at the odd-numbered positions (i.e., 1st, 3rd, 5th, etc.) to the result.
+        // Add the digits at the odd-numbered positions (i.e., 3rd, 5th, etc.) to the result.
         // Subtract the total from the next higher number ending in 0; this is your check digit.
 
         if (!string.matches("\\d+")) {
@@ -61,8 +62,7 @@ class Helpers_Internals {
 
         // If the GSIN is 14, drop a leading 0 before checking the check digit
         if (string.length() == 14 && string.startsWith("0")) {
-            // Dropping the zero leaves 13 digits, where counting positions from the left gives the
-            // even-position weight of 3 that the loop applies.
+            // A leading zero adds nothing to the sums.
             string = string.substring(1);
         }
 
@@ -72,7 +72,7 @@ class Helpers_Internals {
         // The last digit is the check digit itself, so it is left out of the sums.
         for (int i = 0; i < string.length() - 1; i++) {
             int value = Integer.parseInt(string.substring(i, i + 1));
-            if ((i + 1) % 2 == 0) {
+            if ((string.length() - i) % 2 == 0) {
                 sumEven += value;
             } else {
                 sumOdd += value;

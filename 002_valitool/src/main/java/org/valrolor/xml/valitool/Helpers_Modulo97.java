@@ -11,7 +11,7 @@ abstract class Helpers_Modulo97 {
     /**
      * Calculates the modulo 97 checksum. The first four characters are moved to the end before calculating.
      * @param rawString the alphanumeric string to calculate the checksum
-     * @return the checksum. zero for null input or input with fewer than five non-space characters
+     * @return the checksum. zero for null input, input with fewer than five non-space characters or a character other than a letter, digit or space
      */
     public static int checksum(final CharSequence rawString) {
         // A null string, or one with fewer than five non-space characters, gives 0 without any
@@ -23,7 +23,7 @@ abstract class Helpers_Modulo97 {
         // the first four characters, which moves them to the end.
         int length = transform(rawString, 0, 4, chars, transform(rawString, 4, rawString.length(), chars, 0));
         // The digit string can exceed the range of long, so BigInteger does the remainder.
-        return new BigInteger(new String(chars, 0, length)).remainder(NINETY_SEVEN).intValue();
+        return length < 0 ? 0 : new BigInteger(new String(chars, 0, length)).remainder(NINETY_SEVEN).intValue();
     }
 
     /**
@@ -54,11 +54,11 @@ abstract class Helpers_Modulo97 {
         return checkSum == 1;
     }
 
-    // Converts digits and letters (A=10 ... Z=35) into a digit string; spaces are skipped, other characters yield 0
+    // Converts digits and letters (A=10 ... Z=35) into a digit string; spaces are skipped, other characters yield -1, as does a bufferIndex of -1
     @SuppressWarnings("DuplicatedCode")
     private static int transform(final CharSequence src, final int startIndex, final int endIndex, final char[] dst, final int bufferIndex) {
         int j = bufferIndex;
-        for (int i = startIndex; i < endIndex; i++) {
+        for (int i = startIndex; j >= 0 && i < endIndex; i++) {
             final char c = src.charAt(i);
             if (c >= '0' && c <= '9') {
                 dst[j++] = c;
@@ -82,7 +82,7 @@ abstract class Helpers_Modulo97 {
             }
 
             if (c == ' ') continue;
-            return 0;
+            return -1;
         }
         return j;
     }

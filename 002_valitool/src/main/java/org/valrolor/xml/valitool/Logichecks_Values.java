@@ -361,11 +361,11 @@ class Logichecks_Values {
 
     /**
      * Compares the normalized calendar with the requested parts and sets DateError on any
-     * difference. A week of 0 falls into the month/day branch, where day 0 never matches, so it is
-     * flagged.
+     * difference. A week is compared with its week year, since week 1 can begin in December. A
+     * week of 0 falls into the month/day branch, where day 0 never matches, so it is flagged.
      */
     private void CheckDate(GregorianCalendar IssueDate, int Year, int Month, int Day, int iWeek) {
-        if (IssueDate.get(Calendar.YEAR) != Year) {
+        if ((iWeek > 0 ? IssueDate.getWeekYear() : IssueDate.get(Calendar.YEAR)) != Year) {
             IssueDate.set(Calendar.YEAR, Year);
             this.DateError = true;
         }

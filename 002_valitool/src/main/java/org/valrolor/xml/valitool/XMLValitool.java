@@ -962,7 +962,7 @@ public class XMLValitool
 					checkProfile(currentXPath, tempStartElement.getLocation(), elementName, "");
 					buildMandatory(currentXPath); //build Mandatories for necessary fields
 					// count this element for its parent
-					countElement(parentXPath, tempStartElement.getName().getPrefix() + ":" + elementName, testElementCountMap);
+					countElement(parentXPath, tempPrefix + elementName, testElementCountMap);
 					// mark this element as present in the mandatories of its parent
 					if ("CrossIndustryDocument".equals(currentInvoiceSyntax)){
 						checkMandatory(parentXPath, elementName);
@@ -3016,7 +3016,7 @@ private void doLogicalTestEmptyElement(String path,
 
 		if( path.endsWith("cac:PayeeFinancialAccount/cbc:ID") 
 				|| 
-			path.endsWith("PayerPartyDebtorFinancialAccount/ram:IBANID") )
+			path.endsWith("PayeePartyCreditorFinancialAccount/ram:IBANID") )
 			addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, 
 					currLoc, path, 
 					Helpers_Internals.RESOURCES.getString("BR-61"), 
@@ -4827,9 +4827,8 @@ private void doLogicalTestEmptyElement(String path,
                         }
                         break;
                     case "E":
-                        // For E, a code reserved for AE, G, K or O is rejected. The test is a
-                        // substring search in the joined list, so any other code passes.
-                        if (logicCheck.ExemptionReasonCodeSet && ("VATEX-EU-AE,VATEX-EU-G,VATEX-EU-IC,VATEX-EU-O".contains(logicCheck.LastExemptionReasonCode))) {
+                        // For E, a code reserved for AE, G, K or O is rejected; any other code passes.
+                        if (logicCheck.ExemptionReasonCodeSet && Arrays.asList("VATEX-EU-AE", "VATEX-EU-G", "VATEX-EU-IC", "VATEX-EU-O").contains(logicCheck.LastExemptionReasonCode)) {
                             addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, location, path, MessageFormat.format(Helpers_Internals.RESOURCES.getString("CEF-VATEX-1"), logicCheck.LastExemptionReasonCode, logicCheck.lastHeaderTaxCategory), "", "", 0, "CEF-VATEX-1");
                         }
                         break;

@@ -19,6 +19,8 @@ import java.util.ResourceBundle;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.valrolor.xml.valitool.configuration.configuration_Helpers;
+import org.valrolor.xml.valitool.configuration.configuration_ValidationConfigurationSet;
 import org.valrolor.xml.valitool.report.ErrorCategoryCodes;
 import org.valrolor.xml.valitool.report.ErrorNumberCodes;
 import org.valrolor.xml.valitool.report.ErrorTypeCodes;
@@ -144,9 +146,54 @@ class XMLValitoolJobsTest {
         ValidationReportType wrongCheckDigit = validate(document.replace("4000001123452", "4000001123453"));
 
         assertTrue(errors(valid).isEmpty(), () -> describe(errors(valid)));
+        assertTrue(errors(validate(document.replace("4000001123452", "14000001123459"))).isEmpty());
         List<ValidationDetailsXMLType> errors = errors(wrongCheckDigit);
         assertEquals(1, errors.size(), () -> describe(errors));
         assertEquals(ResourceBundle.getBundle("Lang", Locale.ROOT).getString("VD-EDNA-BUYER-ID"), errors.get(0).getErrorDescription());
+    }
+
+    @ParameterizedTest
+    @CsvSource({"E, 7, BR-E-05", "G, 7, BR-G-05", "K, 7, BR-IC-05", "L, 0, BR-IG-05", "M, 0, BR-IP-05", "S, 0, BR-S-05"})
+    void lineTaxRateBreaksOnlyTheRuleOfItsCategory(String category, String percent, String rule) throws Exception {
+        ValidationReportType report = validate(sample(XRECHNUNG_CII).replaceAll("E</ram:CategoryCode>(\\s+)<ram:RateApplicablePercent>0",
+                category + "</ram:CategoryCode>$1<ram:RateApplicablePercent>" + percent));
+
+        assertEquals(List.of(ResourceBundle.getBundle("Lang", Locale.US).getString(rule)), errors(report).stream()
+                .filter(d -> d.getXPath() != null && d.getXPath().endsWith("LineItem")).map(ValidationDetailsXMLType::getErrorDescription).toList());
+    }
+
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', value = {"VATEX-EU-132-1I|VATEX-EU-I|CEF-VATEX-1|false", "DE75512108001245126199<|<|BR-61|false",
+            "PayerPartyDebtor(FinancialAccount><ram:IBANID>)DE75512108001245126199(</ram:IBANID></ram:)PayerPartyDebtor|PayeePartyCreditor$1$2PayeePartyCreditor|BR-61|true",
+            "<ram:NetPriceProductTradePrice><ram:ChargeAmount>100.+?Price>|''|MANDATORY_FIELD_MISSING_ERROR|true"})
+    void ruleOfAChangedSample(String from, String to, String rule, boolean reported) throws Exception {
+        ValidationReportType report = validate(sample(XRECHNUNG_CII).replaceAll(from, to));
+
+        String message = ResourceBundle.getBundle("Lang", Locale.US).getString(rule).split("\\{")[0];
+        assertEquals(reported, errors(report).stream().anyMatch(d -> d.getErrorDescription().startsWith(message)), () -> describe(errors(report)));
+    }
+
+    @ParameterizedTest
+    @CsvSource({"202101", "202201"})
+    void weekDateAtTheTurnOfTheYearIsNoDateError(String week) {
+        Logichecks_Values values = new Logichecks_Values();
+        values.SetDate(week, "616");
+        assertFalse(values.DateError);
+    }
+
+    @Test
+    void clearedConfigurationIsReadAgainAndAnOpenEndedSetValidates() throws Exception {
+        XMLValitool valitool = validator();
+        assertTrue(valitool.SetConfigurationSet(null));
+        valitool.ReActivateProfileDetection();
+        assertTrue(valitool.GetConfigurationNames().contains("XRechnung3p0p0C.vdc"));
+        valitool.ReActivateProfileDetection();
+        configuration_ValidationConfigurationSet set = (configuration_ValidationConfigurationSet) configuration_Helpers.GetConfigurationSet("XRechnung3p0p0C.vdc");
+        set.setProfileValidFrom("20240101");
+
+        ValidationReportType report = validate(valitool, sample(XRECHNUNG_CII), "en");
+        set.setProfileValidFrom("");
+        assertTrue(report.isIsValid(), () -> describe(errors(report)));
     }
 
     @Test

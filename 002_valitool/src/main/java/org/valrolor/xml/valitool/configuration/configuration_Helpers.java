@@ -42,8 +42,7 @@ public class configuration_Helpers {
 	private static HashMap<String,String[]> businessTermsUBLI;
 	private static HashMap<String,String[]> businessTermsUBLCN;
 	public static List<String> GetCheckProfileNames(XMLValitool valitool) throws IOException {
-		// configurationList must already be assigned, since isEmpty is called on it directly.
-		if (configurationList.isEmpty()){
+		if (configurationList == null || configurationList.isEmpty()){
 			GetConfigurationList(valitool);
 		}
 		return checkProfileNames;
@@ -53,9 +52,7 @@ public class configuration_Helpers {
 	 * @return true if module has already been initialized
 	 */
 	public static boolean IsInitialized( ) {
-		// configurationList must be assigned; a map holding a single set counts as not
-		// initialized.
-		return configurationList.size() > 1;
+		return configurationList != null && !configurationList.isEmpty();
 	}
 	private static String buildXPathString(Stack<String> pathStack) {
 		StringBuilder corrected = new StringBuilder();
@@ -150,9 +147,8 @@ public class configuration_Helpers {
 	//returns list of all configuration sets
 	public static Object GetConfigurationList(XMLValitool valitool) throws IOException
 	{
-		// Loads only when no list is assigned; an assigned list, even an empty one, is returned as
-		// it is.
-		if (configurationList == null) {
+		// Loads when no list, or an empty one, is assigned; any other list is returned as it is.
+		if (configurationList == null || configurationList.isEmpty()) {
 			if (!configuration_Helpers.readAllConfigurations(valitool)) {
 				if (resourceBundle == null)
 					resourceBundle = ResourceBundle.getBundle("Lang");
@@ -460,7 +456,7 @@ public class configuration_Helpers {
 						// order, e.g. "20240101" is greater than "20231231". A set outside its
 						// range is kept as insertedSet, the last one seen, and used only if
 						// nothing better is found.
-						if (documentDateValue.compareTo(localDate1) > 0) {
+						if (!configuration_Helpers.isBlankString(localDate1) && documentDateValue.compareTo(localDate1) > 0) {
 							// Skip this version if document is later than
 							// profileValidTo
 							validateFeatureFixed = true;
