@@ -71,6 +71,7 @@ public class LambdaHandler implements RequestHandler<APIGatewayProxyRequestEvent
             valitool.validate(reportWrapper,xmlFile);
         } catch (ConfigurationTestException | ConfigurationErrorException | LicenseException | ConfigurationObjectErrorException | IOException e) {
             e.printStackTrace();
+            return new APIGatewayProxyResponseEvent().withStatusCode(500).withBody(e.getMessage());
         }
 
         // messages holds only the error descriptions of the XML details; the full report travels
@@ -83,7 +84,7 @@ public class LambdaHandler implements RequestHandler<APIGatewayProxyRequestEvent
 
         APIGatewayProxyResponseEvent response = new APIGatewayProxyResponseEvent();
         response.setIsBase64Encoded(false);
-        // The status is 200 whatever the outcome; validity is reported in the body's valid field.
+        // The status is 200 whenever the validation ran; validity is reported in the body's valid field.
         response.setStatusCode(200);
         var headers = new HashMap<String,String>();
         headers.put("Content-Type","application/json");
