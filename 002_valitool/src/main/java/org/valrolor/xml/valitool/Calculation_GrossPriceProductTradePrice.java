@@ -42,9 +42,8 @@ class Calculation_GrossPriceProductTradePrice {
         boolean textValid = true;
 
         for (Calculation_AppliedTradeAllowanceCharge al: appliedTradeAllowanceCharge) {
-            // Short-circuits: after the first failing allowance/charge, the rest are not checked.
-            // Each is checked against ChargeAmount.
-            textValid = textValid && al.isValid(ChargeAmount, messages, paths);
+            // Every allowance/charge is checked against ChargeAmount, also after one has failed.
+            textValid = al.isValid(ChargeAmount, messages, paths) && textValid;
         }
 
         return textValid;

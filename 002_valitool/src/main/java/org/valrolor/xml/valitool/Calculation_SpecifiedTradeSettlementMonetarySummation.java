@@ -197,6 +197,7 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
             // Unlike the line total checks above, this comparison leaves out the billing period
             // days.
             if (currentInvoiceSyntax.startsWith("UBL") && LineTotalAmount.compareTo(Helpers_Internals.Runden2(netPrice.add(allowanceChargeAmount))) != 0) {
+                isValid = false;
                 err.add(Helpers_Internals.RESOURCES.getString("PEPPOL-EN16931-R120"));
                 rulez.add("PEPPOL-EN16931-R120");
             }

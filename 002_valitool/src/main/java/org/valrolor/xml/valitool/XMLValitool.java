@@ -601,7 +601,7 @@ public class XMLValitool
     Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName()+"-warnings");   
     if (!report.getValidationDetailsXML().isIsValidXML())
     Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName()+"-errors");
-    if (report.getValidationDetailsXML().isIsValidXML() && report.getValidationDetailsXML().isIsValidXML())
+    if (report.getValidationDetailsXML().isIsValidXML() && !report.getValidationDetailsXML().isHasWarnings())
     Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName()+"-valid");   
     
     reader.close();
@@ -1155,7 +1155,7 @@ public class XMLValitool
 										if ( !localMessage.isEmpty() ) {
 											addXMLError2Report(ErrorNumberCodes.WrongOccurrence_Error, event.getLocation(), endPath, Helpers_Internals.RESOURCES.getString(localMessage), event.asEndElement().getName().getLocalPart(), "", 0, localMessage);
 										} else {
-											addXMLError2Report(ErrorNumberCodes.WrongOccurrence_Error, event.getLocation(), endPath, MessageFormat.format(Helpers_Internals.RESOURCES.getString("OCCURRENCE_AT_LEAST_ERROR"), localPath, helpersXMLElementCount.getTestCount()), event.asEndElement().getName().getLocalPart(), "", 0, "OCCURRENCE_AT_LEAST_ERROR" + endPath);
+											addXMLError2Report(ErrorNumberCodes.WrongOccurrence_Error, event.getLocation(), endPath, MessageFormat.format(Helpers_Internals.RESOURCES.getString("OCCURRENCE_AT_LEAST_ERROR"), localPath, helpersXMLElementCount.getTestCount()), event.asEndElement().getName().getLocalPart(), "", 0, "OCCURRENCE_AT_LEAST_ERROR");
 										}
 									}
 									break;
@@ -3608,7 +3608,7 @@ private void doLogicalTestEmptyElement(String path,
             if (currentElementValue.startsWith("-")) {
                 logicCheck.AmoundPayableIsNegative = true;
                 //report it, if payment type is 31, 42 or 58 and the total amount is not negative
-                if (("31,42,58".contains(logicCheck.PaymentType))
+                if (Arrays.asList("31", "42", "58").contains(logicCheck.PaymentType)
                         && (!logicCheck.TotalAmountIsNegative)) {
                     // For CrossIndustryDocument this is an error; for every other syntax it is a
                     // warning.

@@ -94,7 +94,7 @@ public class configuration_Helpers {
 	 * term maps to null.
 	 */
 	private static void readBusinessTermConfiguration(InputStream stream) throws IOException {
-		try{
+		try (stream) {
 			XMLStreamReader xsr = XMLInputFactory.newInstance().createXMLStreamReader(stream);
 			JAXBContext jaxbc = JAXBContext.newInstance(Bt_Configuration.class);
 			Unmarshaller unmarshaller = jaxbc.createUnmarshaller();
@@ -158,7 +158,7 @@ public class configuration_Helpers {
 		return configurationList;
 	}
 	private static void readValidationConfiguration(InputStream stream, String checkProfileName, String processing) throws IOException{
-		try{
+		try (stream) {
 			XMLStreamReader xsr = XMLInputFactory.newInstance().createXMLStreamReader(stream);
 			JAXBContext jaxbc = JAXBContext.newInstance(configuration_ValidationConfiguration.class);
 			Unmarshaller unmarshaller = jaxbc.createUnmarshaller();
