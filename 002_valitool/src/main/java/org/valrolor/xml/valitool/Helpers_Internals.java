@@ -60,12 +60,6 @@ class Helpers_Internals {
             return false;
         }
 
-        // If the GSIN is 14, drop a leading 0 before checking the check digit
-        if (string.length() == 14 && string.startsWith("0")) {
-            // A leading zero adds nothing to the sums.
-            string = string.substring(1);
-        }
-
         int sumEven = 0;
         int sumOdd = 0;
 
