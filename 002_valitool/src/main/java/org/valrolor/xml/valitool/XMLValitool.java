@@ -615,6 +615,11 @@ public class XMLValitool
         Helpers_Statistics.Store();    
         return false;
         }
+    finally
+    {
+      // Closes the stream on every exit, also when an exception leaves the block.
+      if (reader != null) try { reader.close(); } catch (IOException e) {}
+    }
     
     Helpers_Statistics.Store();    
     return check;
