@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.xml.datatype.XMLGregorianCalendar;
@@ -51,11 +50,9 @@ public class LambdaHandler implements RequestHandler<APIGatewayProxyRequestEvent
 
     @Override
     public APIGatewayProxyResponseEvent handleRequest( APIGatewayProxyRequestEvent event,  Context context) {
-        String requestBody = event.getBody();
-        byte[] base64 = requestBody.getBytes();
         // The body must be standard Base64 with no line breaks; the basic decoder throws
         // IllegalArgumentException on anything else.
-        byte[] decoded = Base64.getDecoder().decode(base64);
+        byte[] decoded = Base64.getDecoder().decode(event.getBody().getBytes());
 
         final ValidationReportWrapper reportWrapper = new ValidationReportWrapper();
         final ValidationReportType report = reportWrapper.getReport();
@@ -78,7 +75,7 @@ public class LambdaHandler implements RequestHandler<APIGatewayProxyRequestEvent
         // in originReport.
         var resp = ValidationResponse.builder()
                 .valid(report.isIsValid())
-                .messages((List) report.getValidationDetailsXML().getDetails().stream().map(ValidationDetailsGeneralType::getErrorDescription).collect(Collectors.toList()))
+                .messages(report.getValidationDetailsXML().getDetails().stream().map(ValidationDetailsGeneralType::getErrorDescription).collect(Collectors.toList()))
                 .originReport(report)
                 .build();
 

@@ -26,8 +26,8 @@ public class ValitoolConfiguration {
      */
     @Bean
     public ValitoolConfigHolder valitoolConfigHolder() throws IOException {
-        XMLValitool vm = new XMLValitool();
-        vm.setLicense(license);
-        return new ValitoolConfigHolder(vm.GetConfigurationSet());
+        XMLValitool valitool = new XMLValitool();
+        valitool.setLicense(license);
+        return new ValitoolConfigHolder(valitool.GetConfigurationSet());
     }
 }

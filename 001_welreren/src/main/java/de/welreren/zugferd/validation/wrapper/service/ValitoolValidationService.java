@@ -57,7 +57,7 @@ public class ValitoolValidationService {
         log.info("Result {}. report: {}", result, objectMapper.writeValueAsString(report));
 
         // Only the error descriptions of the XML details become messages.
-        return ValidationResponse.builder().valid(report.isIsValid()).messages((List) report.getValidationDetailsXML().getDetails()
+        return ValidationResponse.builder().valid(report.isIsValid()).messages(report.getValidationDetailsXML().getDetails()
                         .stream()
                         .map(ValidationDetailsGeneralType::getErrorDescription)
                         .collect(Collectors.toList()))

@@ -22,15 +22,15 @@ public class XMLValitoolProvider {
      * an empty one selects nothing.
      */
     public XMLValitool get(Optional<String> profile) {
-        XMLValitool vm = new XMLValitool();
-        vm.setLicense(license);
-        vm.SetConfigurationSet(valitoolConfigHolder.getConfig());
+        XMLValitool valitool = new XMLValitool();
+        valitool.setLicense(license);
+        valitool.SetConfigurationSet(valitoolConfigHolder.getConfig());
         if(profile.isPresent()) {
-            if(!vm.GetConfigurationNames().contains(profile.get())){
+            if(!valitool.GetConfigurationNames().contains(profile.get())){
                 throw new UnknownProfileException(profile);
             }
-            vm.SetConfigurationByName(profile.get());
+            valitool.SetConfigurationByName(profile.get());
         }
-        return vm;
+        return valitool;
     }
 }
