@@ -9,7 +9,7 @@ class Helpers_xPathTest {
     private final HashSet<String> filter = new HashSet<String>();
     private String test, message;
 
-    public void addfilter(String filter) { this.filter.add(filter); }
+    public void addFilter(String filter) { this.filter.add(filter); }
     public HashSet<String> getFilter() { return filter; }
     public String getTest() { return test; }
     public String getMessage() { return message; }

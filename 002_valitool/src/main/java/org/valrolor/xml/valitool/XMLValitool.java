@@ -57,95 +57,61 @@ import org.valrolor.xml.valitool.report.ValidationReportWrapper;
 import org.xml.sax.InputSource;
 
 /**
- * Validates one invoice XML in a single streaming pass and records errors, warnings and
- * information in the report; per-run state is reset at the start of doValidation.
- */
-/**
- * Holds the current syntax, profile and standard URI, and the calculation objects that
- * InitCalculation creates as element paths come in.
- */
-/**
- * Holds the state the empty-element rules depend on: the current allowance/charge indicator, the
- * tax-rate flag and the detected invoice standard. The rule results depend on these values being
- * set for the document being read.
- */
-/**
- * Per-document checks driven by the XPath of each value read. Results go into logicCheck and into
- * the report.
- */
-/**
- * Validates one document while it is being read. The logical tests do not look back at the XML;
- * they rely on flags and amounts already collected in logicCheck and currentLineItem when an
- * element's path is reached.
- */
-/**
  * This class can be used to check EN16931-invoices for
  * - well-formed XML
  * - XML Schema
  * - EN16931-Standard
+ *
+ * It validates one invoice XML in a single streaming pass and records errors, warnings and
+ * information in the report; per-run state is reset at the start of doValidation. The checks are
+ * driven by the XPath of each value read; results go into logicCheck and into the report. The
+ * logical tests do not look back at the XML: they rely on flags and amounts already collected in
+ * logicCheck and currentLineItem when an element's path is reached, and on the current syntax,
+ * profile and standard URI, allowance/charge indicator and tax-rate flag of the document being
+ * read. InitCalculation creates the calculation objects as element paths come in.
  */
 public class XMLValitool
 {
   private ValidationReportWrapper validationReportWrapper;
-  /**
-   * Report object.
-   */
   /** The element with the report results */
   public  ValidationReportType    report;
   private InputSource             xmlFile;
   private String                  lastConfigfile;
 
-  /**
-   * the current standard Id of the read Standard from the invoice.
-   */
-  /** The called name of the profile */
+  /** The called name of the profile: the current standard Id of the read Standard from the invoice. */
   private String currentInvoiceStandardProfile;
-  /**
-   * the current standard URI of the read Standard from the invoice.
-   */
   //	Übergabe für Validierungs-Parameter
   // entspricht der erkannten Rechnungs-Entität
   /**
-   * Tested only by substring ("extended", "xrechnung") and by its last three characters as a
-   * version.
+   * The guideline URI of the checked document, the current standard URI of the read Standard from
+   * the invoice. Tested by substring ("extended", "xrechnung"), by suffix, and by its last three
+   * characters as a version.
    */
-  /** The guideline URI of the checked document */
   private String currentInvoiceStandardURI;
   private String currentInvoiceStandardVersion;
   /**
-   * the current syntax of the read invoice.
+   * The syntax of the document, e.g. UBL or CrossIndustryInvoice. Compared with
+   * "CrossIndustryInvoice" and "CrossIndustryDocument", and by the prefix "UBL".
    */
-  /**
-   * Compared with "CrossIndustryInvoice" and "CrossIndustryDocument", and by the prefix "UBL".
-   */
-  /** The syntax of the document, e.g. UBL or CrossIndustryInvoice */
   private String currentInvoiceSyntax;
 
   private final DateFormat dateFormat;
   private       boolean isInitialized;
-  /**
-   * Compared with each indicator-bound entry in checkMandatory.
-   */
-  /**
-   * Read by the UBL price allowance branch to decide whether a base amount is taken as the gross
-   * price.
-   */
   // Default-Indikatoren
+  /**
+   * Compared with each indicator-bound entry in checkMandatory. Read by the UBL price allowance
+   * branch to decide whether a base amount is taken as the gross price.
+   */
   private       boolean lastIndicatorValue;
   private       String lastSchemeID;
   /**
-   * Set to true when an empty tax rate element is met; nothing here sets it back to false, so
-   * once set it stays true for later calls.
+   * Set to true when an empty tax rate element is met; InitCalculation sets it back to false at
+   * each tax element.
    */
   private       boolean taxRateMissing;
   /**
-   * true if BT-20 is set.
-   */
-  /**
-   * Raised once a payment terms description or note is read.
-   */
-  /**
-   * Accepted by BR-CO-25 in place of a due date.
+   * true if BT-20 is set: raised once a payment terms description or note is read. Accepted by
+   * BR-CO-25 in place of a due date.
    */
   private       boolean bt20IsSet;
   private       String AutoDetectOrName;
@@ -159,9 +125,9 @@ public class XMLValitool
   /** The validation configuration currently applied */
   private configuration_ValidationConfigurationSet                    appliedConfiguration;
   /**
-   * Map of the allowed XPath locations with their tests.
+   * Map of the allowed XPath locations with their tests: key = currentXPath, value = tests for
+   * that path.
    */
-  // key = currentXPath, value = tests for that path
   private HashMap<String, ArrayList<Helpers_XMLTest>>                 testMap;
   private HashMap<String, HashSet<Helpers_xPathTest>>                 testSchema;
   private HashMap<String, String>                                     schemaMap;
@@ -182,17 +148,11 @@ public class XMLValitool
   private ArrayList<String>                                           currentValidNodeProfileList;
   private HashMap<String, ArrayList<String>>                             listOfProfiles;
   /**
-   * Profiles to check.
-   */
-  /**Hier stehen alle Profile drin, die überprüft werden sollen*/
-  /**
+   * Hier stehen alle Profile drin, die überprüft werden sollen
    * Profile codes as strings ("1" to "5"), compared with the value() of
    * configuration_XMLProfileType.
    */
   private final ArrayList<String>                                     profiles2CheckList;
-  /**
-   * Validity of each profile.
-   */
   //Array für die Profilgültigkeiten
   private final boolean[]                                             profilesValid = new boolean[6];
 
@@ -664,7 +624,7 @@ public class XMLValitool
           // Filter
             if (currentTest1.getType() == configuration_XMLTypeCode.Schematron_Filter)
             {
-               tmpxPathTest.addfilter(currentTest1.getOption1());
+               tmpxPathTest.addFilter(currentTest1.getOption1());
             } 
             
             if (currentTest1.getType() == configuration_XMLTypeCode.Schematron_Assertion)
@@ -734,7 +694,7 @@ public class XMLValitool
        ArrayList<Helpers_XMLElementCount> tempelementCount;
        tempelementCount=new ArrayList<Helpers_XMLElementCount>();
        if (elementCountMap.containsKey(currentTest1.getXPath()))
-       tempelementCount=(ArrayList<Helpers_XMLElementCount>)elementCountMap.get(currentTest1.getXPath());
+       tempelementCount=elementCountMap.get(currentTest1.getXPath());
        Helpers_XMLElementCount tempCount=new Helpers_XMLElementCount();
        tempCount.setName(currentTest1.getOption1());
        tempCount.setOperator(currentTest1.getOption2());
@@ -802,13 +762,12 @@ public class XMLValitool
   private String getBusinessTerm(String termName)
   {
     String BusinessTerm = "";
-    if (!appliedConfiguration.getBusinessterms().containsKey(termName))
+    if (!appliedConfiguration.getBusinessTerms().containsKey(termName))
     {
       return BusinessTerm;
     }
     
-    // An entry that is not a String[] throws ClassCastException.
-    String[] terms = (String[])appliedConfiguration.getBusinessterms().get(termName);
+    String[] terms = appliedConfiguration.getBusinessTerms().get(termName);
     if ((terms != null) && (terms.length == 4))
     {
       StringBuilder sb = new StringBuilder(" (");
@@ -850,18 +809,18 @@ public class XMLValitool
 			checkNamespacesAndGuideline();
 
 			// Initialize all needed variables
-			boolean isStartElement = false;
+			boolean hasPendingText = false;
 			String currentValue;
 			// An empty currentXPath means no element is open for text collection; it is cleared at
 			// every end tag.
 			String currentXPath = "";
 			String elementName = "";
 			StringBuilder fulltext = new StringBuilder();
-			ArrayList<String> includedTradeLineItemXPathList = new ArrayList<>();
-			ArrayList<String> calculationNamesList = new ArrayList<>();
-			ArrayList<String> calculationValuesList = new ArrayList<>();
-			ArrayList<String> calculationIsChargeList = new ArrayList<>();
-			ArrayList<String> calculationUsedPercentList = new ArrayList<>();
+			ArrayList<String> attributeQualifiedXPathList = new ArrayList<>();
+			ArrayList<String> calculationErrorList = new ArrayList<>();
+			ArrayList<String> calculationWarningList = new ArrayList<>();
+			ArrayList<String> calculationInformationList = new ArrayList<>();
+			ArrayList<String> calculationRuleIdList = new ArrayList<>();
 			// Occurrence counts and UST14 entries for this run go to these maps; UST14 entries
 			// still present after the pass are reported as unused.
 			HashMap<String,ArrayList<Helpers_XMLElementCount>> testElementCountMap = CopyECM(elementCountMap);
@@ -886,7 +845,7 @@ public class XMLValitool
 			// Ordinal of the last element. Needed for the element order check.
 			int currentSequenceOrdinal = 0;
 
-			boolean hasValueOrAttribute = false;
+			boolean hasText = false;
 			boolean hasMissingElementEntry = false;
 
 			currentDocumentLevelSettlement = null;
@@ -899,11 +858,11 @@ public class XMLValitool
 				XMLEvent event = eventReader.nextEvent();
 
 				// process the collected value as soon as the characters are finished
-				if ((!event.isCharacters()) && isStartElement) {
+				if ((!event.isCharacters()) && hasPendingText) {
 					currentValue = fulltext.toString();
 
 					// do all ValueTests for the attribute qualified paths of the element
-					for (String xPath : includedTradeLineItemXPathList) {
+					for (String xPath : attributeQualifiedXPathList) {
 						Add2Calculation(xPath, currentValue, event.getLocation());
 						doValueTests(xPath, currentValue, eventLocation, ust14CopyMap, elementName, xPath);
 					}
@@ -921,9 +880,9 @@ public class XMLValitool
 					// These flags describe only the element just opened. They keep their values
 					// until the next start tag, so a parent that closes right after a child sees
 					// the child's flags.
-					hasValueOrAttribute = false;
+					hasText = false;
 					hasMissingElementEntry = false;
-					isStartElement = false;
+					hasPendingText = false;
 					// The parent path is built before the push, so it excludes this element.
 					String parentXPath = buildXPathString(currentPath).toString();
 					// get element name and put current XPath on stack
@@ -938,7 +897,7 @@ public class XMLValitool
 					currentPath.push(tempPrefix + elementName);
 					currentXPath = buildXPathString(currentPath).toString();
 
-					InitCalculation(currentXPath, calculationNamesList, calculationValuesList, calculationUsedPercentList);
+					InitCalculation(currentXPath, calculationErrorList, calculationWarningList, calculationRuleIdList);
 
 					// First check if Element is to be used in the profile
 					String subXPath = buildSubLineXPath(currentXPath);
@@ -976,7 +935,7 @@ public class XMLValitool
 					}
 					// Qualified paths from the previous element are discarded. At end tags the
 					// list is not used, because no text is pending then.
-					includedTradeLineItemXPathList = new ArrayList<>();
+					attributeQualifiedXPathList = new ArrayList<>();
 
 					// Iterate through all the Attributes of this Element
 					Iterator <Attribute> currentElementAttrs = event.asStartElement().getAttributes();
@@ -1001,7 +960,7 @@ public class XMLValitool
 						doLogicalTest(tempXPath2Check, currentAttr.getValue(), currentAttr.getLocation(), elementName);
 
 						// remember the element path qualified by this attribute value
-						includedTradeLineItemXPathList.add(currentXPath + "[@" + currentAttr.getName() + "=" + tempValue + "]");
+						attributeQualifiedXPathList.add(currentXPath + "[@" + currentAttr.getName() + "=" + tempValue + "]");
 					}
 
 					doLogicalTestStartElements(currentXPath, event.getLocation(), elementName);
@@ -1011,18 +970,18 @@ public class XMLValitool
 				if (event.isEndElement()) {
 					// Any text pending before this end tag was already handled at the top of the
 					// loop; clearing the flag stops it from being handled again.
-					isStartElement = false;
+					hasPendingText = false;
 					StringBuilder endPathBuilder = buildXPathString(currentPath);
 					String endPath =  endPathBuilder.toString();
 
-					mergeHeaderTaxBlock(endPath, calculationNamesList, calculationValuesList, event.getLocation(), calculationUsedPercentList);
+					mergeHeaderTaxBlock(endPath, calculationErrorList, calculationWarningList, event.getLocation(), calculationRuleIdList);
 
 					doLogicalTestBlock(endPath, event.getLocation());
 
 					// This flag is set only by character events inside the element, not by
 					// attributes. Text after an end tag is ignored because currentXPath is empty
 					// then.
-					if (!hasValueOrAttribute){
+					if (!hasText){
 						doValueTests(endPath, "", event.getLocation(), ust14CopyMap, elementName, "");
 						doLogicalTestEmptyElement(endPath, "", event.getLocation());
 						// This produces at most one empty-element entry for each run of
@@ -1191,23 +1150,23 @@ public class XMLValitool
 
 				// process reached Characters
 				if (event.isCharacters() && !currentXPath.isEmpty()) {
-					hasValueOrAttribute = true;
+					hasText = true;
 					Characters currentCharacters = event.asCharacters();
 					// put the value in a full text if there is more data
-					if (isStartElement){
+					if (hasPendingText){
 						fulltext.append(currentCharacters.getData());
 					} else{
 						fulltext.setLength(0);
 						fulltext.append(currentCharacters.getData());
 					}
-					isStartElement = true;
+					hasPendingText = true;
 					eventLocation = currentCharacters.getLocation();
 				}
 			}
 
 
 			// document level calculation checks
-			CheckDocumentCalculation(calculationNamesList, calculationValuesList, calculationIsChargeList, calculationUsedPercentList);
+			CheckDocumentCalculation(calculationErrorList, calculationWarningList, calculationInformationList, calculationRuleIdList);
 			CheckGlobalLogicals();
 
 			// Report unused UST14 codes to the report, if they exist (only in Germany necessary)
@@ -1218,21 +1177,20 @@ public class XMLValitool
 				if ("DE".equals(logicCheck.SellerCountryCode)) {
 					// Output warning if UST14 exists
 					ust14CopyMap.forEach( (xPath, ust14Code) -> {
-						String localFullXPath = xPath;
 						// The last path segment is reported as an attribute name when it starts
 						// with "@", and otherwise as an element name.
-						String localXPath = localFullXPath.substring(localFullXPath.lastIndexOf('/') + 1);
+						String localXPath = xPath.substring(xPath.lastIndexOf('/') + 1);
 						String localAttributeName = localXPath.startsWith("@")?localXPath:"";
 						String localElementName = localAttributeName.isEmpty()?localXPath:"";
 						String ust14errorCode = ust14Code;
-						String vdosUst14Code = "VD-UST14_WARNING-" + ust14errorCode;
+						String ust14MessageKey = "VD-UST14_WARNING-" + ust14errorCode;
 						if ((ust14errorCode == null) || "X".equals(ust14errorCode)) {
 							ust14errorCode = "VD-UST14_WARNING";
-							vdosUst14Code =ust14errorCode;
+							ust14MessageKey =ust14errorCode;
 						}
 						if (!"NO".equals(ust14errorCode)) {
 							add2Report(ErrorTypeCodes.WARNING, ErrorCategoryCodes.XML_Error, ErrorNumberCodes.UST14_Warning, null,
-									localFullXPath, Helpers_Internals.RESOURCES.getString(ust14errorCode), localElementName, localAttributeName, 0, vdosUst14Code);
+									xPath, Helpers_Internals.RESOURCES.getString(ust14errorCode), localElementName, localAttributeName, 0, ust14MessageKey);
 
 						}
 					});
@@ -1330,7 +1288,7 @@ public class XMLValitool
                         continue;
                     }
                     myMandatories.add(myMandatory);
-                    // Stores the list again so that a list created on line 55 gets into the map.
+                    // Stores the list again so that a newly created list gets into the map.
                     // An existing list is already the mapped object.
                     mandatoryMap.put(xPath, myMandatories);
                     lastIndicator = myMandatory.getIndicator();
@@ -1348,12 +1306,11 @@ public class XMLValitool
      * Runs the value-level tests for one node or attribute value and its schema tests. Mandatory,
      * calculation and count checks are left to other code.
      */
-    private void doValueTests(String xPath, String xPathValue, Location location, HashMap<String, String> parsedDocument,
+    private void doValueTests(String xPath, String xPathValue, Location location, HashMap<String, String> ust14Map,
             String nodeName, String attributeName) throws ConfigurationTestException, ConfigurationErrorException {
-        String mapPath = xPath;
-        ArrayList<Helpers_XMLTest> myTests = testMap.get(mapPath);
+        ArrayList<Helpers_XMLTest> myTests = testMap.get(xPath);
         // Paths with no schema mapping look up the "" key in testSchema.
-        String mapPathSchema = schemaMap.get(mapPath);
+        String mapPathSchema = schemaMap.get(xPath);
         if (mapPathSchema == null) {
             mapPathSchema = "";
         }
@@ -1519,9 +1476,9 @@ public class XMLValitool
                         }
                         break;
                     case UST14_Check:
-                        // This changes the caller's map, so later code reading parsedDocument no
+                        // This changes the caller's map, so later code reading ust14Map no
                         // longer finds this path.
-                        parsedDocument.remove(xPath);
+                        ust14Map.remove(xPath);
                         break;
                     case MaxFieldLength_Check:
                         // option1 must be an integer, or parseInt throws out of this method. The
@@ -1691,16 +1648,16 @@ public class XMLValitool
         add2Report(ErrorTypeCodes.ERROR, ErrorCategoryCodes.XML_Error, errorNumber, location, xPath, description, nodeName, attributeName, profile, messageKey);
     }
 
-	private void addXMLWarning2Report(ErrorNumberCodes number, Location xmlLocation, String element, String item,
-			String xpath, String attrName, int attrType, String key) {
-		add2Report(ErrorTypeCodes.WARNING, ErrorCategoryCodes.XML_Error, number, xmlLocation, element, item, xpath,
-				attrName, attrType, key);
+	private void addXMLWarning2Report(ErrorNumberCodes errorNumber, Location location, String xPath, String description,
+			String nodeName, String attributeName, int profile, String messageKey) {
+		add2Report(ErrorTypeCodes.WARNING, ErrorCategoryCodes.XML_Error, errorNumber, location, xPath, description, nodeName,
+				attributeName, profile, messageKey);
 	}
 
-	private void addXMLInformation2Report(ErrorNumberCodes number, Location xmlLocation, String element, String item,
-			String xpath, String attrName, int attrType, String key) {
-		add2Report(ErrorTypeCodes.INFORMATION, ErrorCategoryCodes.XML_Error, number, xmlLocation, element, item, xpath,
-				attrName, attrType, key);
+	private void addXMLInformation2Report(ErrorNumberCodes errorNumber, Location location, String xPath, String description,
+			String nodeName, String attributeName, int profile, String messageKey) {
+		add2Report(ErrorTypeCodes.INFORMATION, ErrorCategoryCodes.XML_Error, errorNumber, location, xPath, description, nodeName,
+				attributeName, profile, messageKey);
 	}
 
 	private StringBuilder buildXPathString(Stack<String> xmlPath) {
@@ -1726,15 +1683,15 @@ public class XMLValitool
 	 * @throws ConfigurationErrorException
 	 * 
 	 */
-	private boolean checkCodelist(String codelist, String code) throws ConfigurationErrorException {
+	private boolean checkCodelist(String code, String codelist) throws ConfigurationErrorException {
 		// if a #Note#, loop to check each code value.
-		if (code.startsWith("#Note#")) {
+		if (codelist.startsWith("#Note#")) {
 			// The text after the six-character "#Note#" prefix names the set that every listed
 			// code is checked against. Each line starting with '#' gives the text up to the next
 			// '#'. Other lines, and lines with no closing '#', are skipped. The first miss returns
 			// false, and no qualifying line at all returns true.
-			String cl1 = code.substring(6);
-			for (String l : codelist.split("\\r?\\n")) {
+			String cl1 = codelist.substring(6);
+			for (String l : code.split("\\r?\\n")) {
 				// check all the codes
 				if (l.startsWith("#")) {
 					l = l.substring(1);
@@ -1752,7 +1709,7 @@ public class XMLValitool
 			return true;
 		}
 
-		return checkCode(codelist, code);
+		return checkCode(code, codelist);
 	}
 
 	/**
@@ -1829,20 +1786,20 @@ public class XMLValitool
 	 * 
 	 * Check if xml node is allowed to occur in the current profile and if not output a warning.
 	 * 
-	 * @param profile Current profile.
-	 * @param xmlLocation Location of Node in XML file.
-	 * @param name Xml tag name.
 	 * @param xPath Path to Node.
+	 * @param xmlLocation Location of Node in XML file.
+	 * @param nodeName Xml tag name.
+	 * @param attributeName Attribute name, empty for the element itself.
 	 */
-	private void checkProfile(String profile, Location xmlLocation, String name, String xPath) {
+	private void checkProfile(String xPath, Location xmlLocation, String nodeName, String attributeName) {
 		// With no profile list there is no restriction and nothing is reported.
 		if (this.currentValidNodeProfileList == null) {
 			return;
 		}
-		if (!currentValidNodeProfileList.contains(profile)) {
+		if (!currentValidNodeProfileList.contains(xPath)) {
 			add2Report(ErrorTypeCodes.WARNING, ErrorCategoryCodes.XML_Error,
-					ErrorNumberCodes.InvoiceStandardProfileConformance_Warning, xmlLocation, profile, MessageFormat.format(Helpers_Internals.RESOURCES.getString("NODE_NOT_IN_PROFILE"), new Object[] {}),
-					name, xPath, 0, "NODE_NOT_IN_PROFILE");
+					ErrorNumberCodes.InvoiceStandardProfileConformance_Warning, xmlLocation, xPath, MessageFormat.format(Helpers_Internals.RESOURCES.getString("NODE_NOT_IN_PROFILE"), new Object[] {}),
+					nodeName, attributeName, 0, "NODE_NOT_IN_PROFILE");
 		}
 	}
 
@@ -1877,8 +1834,8 @@ public class XMLValitool
 	 * Creates the calculation objects matching the end of currentPath. Several branches can match
 	 * one path, and child paths rely on their parent objects having been created earlier.
 	 */
-	private void InitCalculation(String currentPath, ArrayList<String> highKeyArray, ArrayList<String> highValueArray,
-			ArrayList<String> highLocationArray) {
+	private void InitCalculation(String currentPath, ArrayList<String> errorMessages, ArrayList<String> warningMessages,
+			ArrayList<String> ruleIds) {
 		if (("CrossIndustryDocument".equals(this.currentInvoiceSyntax))
 				&& (currentPath.endsWith("ApplicableSupplyChainTradeSettlement"))) {
 			currentDocumentLevelSettlement = new Calculation_DocumentLevelSettlement(logicCheck,
@@ -1886,17 +1843,16 @@ public class XMLValitool
 		}
 		if ((currentPath.endsWith("IncludedSupplyChainTradeLineItem")) || (currentPath.endsWith("cac:InvoiceLine"))
 				|| (currentPath.endsWith("cac:CreditNoteLine"))) {
-			// Each new line starts with cleared billing-period flags and emptied highKeyArray,
-			// highValueArray and highLocationArray, so nothing carries over from the previous
-			// line.
+			// Each new line starts with cleared billing-period flags and emptied errorMessages,
+			// warningMessages and ruleIds, so nothing carries over from the previous line.
 			currentLineItem = new Calculation_IncludedSupplyChainTradeLineItem(currentInvoiceSyntax, logicCheck,
 					currentInvoiceStandardURI);
 			logicCheck.LineBillingPeriodPresent = false;
 			logicCheck.LineBillingPeriodStartSet = false;
 			logicCheck.LineBillingPeriodEndSet = false;
-			highKeyArray.clear();
-			highValueArray.clear();
-			highLocationArray.clear();
+			errorMessages.clear();
+			warningMessages.clear();
+			ruleIds.clear();
 		}
 		// Reset for every tax element, on lines and at header level alike.
 		if ((currentPath.endsWith("ram:ApplicableTradeTax")) || (currentPath.endsWith("TaxSubtotal/cac:TaxCategory"))) {
@@ -2052,11 +2008,11 @@ public class XMLValitool
 	/**
 	 * Parses a decimal value and generates a warning if the number contains more than 18 digits.
 	 *
-	 * @param value For warning message only.
+	 * @param xmlPath Path of the value, for the warning message only.
 	 * @param content The string to parse.
 	 * @return The parsed number.
 	 */
-	private BigDecimal parseBigDecimal(String value, String content) {
+	private BigDecimal parseBigDecimal(String xmlPath, String content) {
 		try {
 			// The cast holds because setParseBigDecimal(true) makes parse return BigDecimal. parse
 			// reads the longest leading number, so trailing characters do not raise
@@ -2070,12 +2026,12 @@ public class XMLValitool
 			String a = p >= 0 ? content.substring(n >= 0 ? n + 1 : 0, p) : content.substring(n >= 0 ? n + 1 : 0);
 			String b = p >= 0 ? content.substring(p + 1) : "";
 			if ((a.length() + b.length()) > 18) {
-				addXMLWarning2Report(ErrorNumberCodes.WrongFormat_Error, null, value, Helpers_Internals.RESOURCES.getString("VD_NUMBER_PRECISION"), "", "", 0, "VD_NUMBER_PRECISION");
+				addXMLWarning2Report(ErrorNumberCodes.WrongFormat_Error, null, xmlPath, Helpers_Internals.RESOURCES.getString("VD_NUMBER_PRECISION"), "", "", 0, "VD_NUMBER_PRECISION");
 			}
 			return result;
 		}
 		catch (ParseException ex) {
-			addXMLError2Report(ErrorNumberCodes.WrongFormat_Error, null, value, MessageFormat.format(Helpers_Internals.RESOURCES.getString("NUMBER_INVALID_ERROR"), content), "", "", 0,
+			addXMLError2Report(ErrorNumberCodes.WrongFormat_Error, null, xmlPath, MessageFormat.format(Helpers_Internals.RESOURCES.getString("NUMBER_INVALID_ERROR"), content), "", "", 0,
 					"NUMBER_INVALID_ERROR");
 			// An unparsable number is reported and yields zero, so the result alone does not tell
 			// it from a real zero.
@@ -2085,11 +2041,11 @@ public class XMLValitool
 
 	/**
 	 * Parses an integer, generates an error message if required.
-	 * @param value The value to parse for error message.
+	 * @param xmlPath Path of the value, for the error message.
 	 * @param content The content to parse.
 	 * @return The parsed number, 0 if it cannot be parsed.
 	 */
-	private int parseInt(String value, String content) {
+	private int parseInt(String xmlPath, String content) {
 		int result;
 		try {
 			// Parsing as double accepts decimals and exponents, and the cast truncates toward
@@ -2099,7 +2055,7 @@ public class XMLValitool
 		}
 		catch (NumberFormatException ex) {
 			result = 0;
-			addXMLError2Report(ErrorNumberCodes.WrongFormat_Error, null, value, MessageFormat.format(Helpers_Internals.RESOURCES.getString("NUMBER_INVALID_ERROR"), content), "", "", 0,
+			addXMLError2Report(ErrorNumberCodes.WrongFormat_Error, null, xmlPath, MessageFormat.format(Helpers_Internals.RESOURCES.getString("NUMBER_INVALID_ERROR"), content), "", "", 0,
 					"NUMBER_INVALID_ERROR");
 		}
 		return result;
@@ -2523,17 +2479,17 @@ public class XMLValitool
      * empty path. Statistics are counted once per call, not once per message. Does nothing when no
      * document settlement exists.
      */
-    private void CheckDocumentCalculation(ArrayList<String> messages, ArrayList<String> warning, ArrayList<String> information, ArrayList<String> statisticProfiles)
+    private void CheckDocumentCalculation(ArrayList<String> messages, ArrayList<String> warnings, ArrayList<String> information, ArrayList<String> ruleIds)
     {
         if (currentDocumentLevelSettlement == null){return;}
         
         // isValid is always called first. The list sizes are read only when it returns true.
-        if (!currentDocumentLevelSettlement.isValid(messages, warning, information, statisticProfiles) || messages.size() > 0 || warning.size() > 0 || information.size() > 0){
+        if (!currentDocumentLevelSettlement.isValid(messages, warnings, information, ruleIds) || messages.size() > 0 || warnings.size() > 0 || information.size() > 0){
             for (String msg : messages){
                 addXMLError2Report(ErrorNumberCodes.Calculation_Error, null, "", msg, "", "", 0, null);
             }
 
-            for (String msg : warning){
+            for (String msg : warnings){
                 addXMLWarning2Report(ErrorNumberCodes.Calculation_Error, null, "", msg, "", "", 0, null);
             }
 
@@ -2541,7 +2497,7 @@ public class XMLValitool
                 addXMLInformation2Report(ErrorNumberCodes.Calculation_Error, null, "", msg, "", "", 0, null);
             }
             
-            Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName(), statisticProfiles);
+            Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName(), ruleIds);
         }
     }
 
@@ -2553,12 +2509,12 @@ public class XMLValitool
 
         ArrayList<String> messages = new ArrayList<>();
         ArrayList<String> warnings = new ArrayList<>();
-        ArrayList<String> statisticProfiles = new ArrayList<>();
+        ArrayList<String> ruleIds = new ArrayList<>();
         
         // Unlike the document check, messages are reported only when isValid returns false.
         // Entries collected under a true result are dropped. Every call starts with fresh lists,
         // so nothing carries over between line items.
-        if (!currentLineItem.isValid(messages, warnings, currentInvoiceStandardProfile, statisticProfiles, currentInvoiceStandardURI))
+        if (!currentLineItem.isValid(messages, warnings, currentInvoiceStandardProfile, ruleIds, currentInvoiceStandardURI))
         {
             for (String msg : messages){
                 // Line messages are reported at the location and path the caller passes in, not at
@@ -2570,7 +2526,7 @@ public class XMLValitool
                 addXMLWarning2Report(ErrorNumberCodes.Calculation_Error, loc, xmlPath, msg, "", "", 0, null);
             }
             
-            Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName(), statisticProfiles);
+            Helpers_Statistics.AddCountStatistic(appliedConfiguration.getCheckProfileName(), ruleIds);
         }
     }
 
@@ -3896,8 +3852,8 @@ private void doLogicalTestEmptyElement(String path,
                 || (currentXPath.endsWith("cac:CreditNoteLine/cac:InvoicePeriod/cbc:StartDate"))) {
                 logicCheck.tempFormat = "xml";
             }
-            GregorianCalendar lineBillingStartLine = logicCheck.SetDate(logicCheck.tempValue, logicCheck.tempFormat);
-            logicCheck.BillingPeriodStartLine = lineBillingStartLine;
+            GregorianCalendar lineBillingPeriodStart = logicCheck.SetDate(logicCheck.tempValue, logicCheck.tempFormat);
+            logicCheck.BillingPeriodStartLine = lineBillingPeriodStart;
             // BillingPeriodLineStartMin keeps the earliest line start over all lines. It is
             // replaced when the stored minimum is later than the new start.
             if ((logicCheck.BillingPeriodLineStartMin == null) || (Helpers_Internals.compareDateWithoutTime(logicCheck.BillingPeriodLineStartMin, logicCheck.BillingPeriodStartLine) > 0)) {
@@ -3908,16 +3864,16 @@ private void doLogicalTestEmptyElement(String path,
                 logicCheck.DateError = false;
                 addXMLError2Report(ErrorNumberCodes.WrongFormat_Error, eventLocation, currentXPath, MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("NO_DATETIME_ERROR"), "LineItem.PeriodStart",
-                        new SimpleDateFormat("dd.MM.yyyy").format(lineBillingStartLine.getTime())),
+                        new SimpleDateFormat("dd.MM.yyyy").format(lineBillingPeriodStart.getTime())),
                         "", "", 0, "NO_DATETIME_ERROR");
             }
             // A line start before the header period start gives a warning and marks
             // LineBillingPeriodErrorFound.
-            if ((logicCheck.BillingPeriodStart != null) && (Helpers_Internals.compareDateWithoutTime(lineBillingStartLine, logicCheck.BillingPeriodStart) < 0)) {
+            if ((logicCheck.BillingPeriodStart != null) && (Helpers_Internals.compareDateWithoutTime(lineBillingPeriodStart, logicCheck.BillingPeriodStart) < 0)) {
                 logicCheck.LineBillingPeriodErrorFound = true;
                 addXMLWarning2Report(ErrorNumberCodes.BusinessRule_Error, eventLocation, currentXPath, MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-BUSINESS_RULE_WRONG_ITEMLEVEL_BILLINGPERIODSTART"),
-                        dateFormat.format(lineBillingStartLine.getTime()), dateFormat.format(logicCheck.BillingPeriodStart.getTime())), "", "", 0, "VD-BUSINESS_RULE_WRONG_ITEMLEVEL_BILLINGPERIODSTART");
+                        dateFormat.format(lineBillingPeriodStart.getTime()), dateFormat.format(logicCheck.BillingPeriodStart.getTime())), "", "", 0, "VD-BUSINESS_RULE_WRONG_ITEMLEVEL_BILLINGPERIODSTART");
                 // Same text comparison of the last three URI characters, here against "3.0". An
                 // xrechnung URI ending in 3.0 or higher escalates to R110: an error for UBL
                 // syntax, a warning otherwise.
@@ -4320,18 +4276,18 @@ private void doLogicalTestEmptyElement(String path,
         if (logicCheck.InvoiceCurrencyCode.equals(logicCheck
                 .getTaxCurrencyCode())) {
             String code = "";
-            boolean error_level = false;
+            boolean isPeppolCode = false;
 
             // The same invoice-currency conflict is reported under a different code from 3.0 on.
             if (currentInvoiceStandardURI.contains("xrechnung") && currentInvoiceStandardURI.substring(currentInvoiceStandardURI.length() - 3).compareTo("3.0") >= 0) {
-                error_level = true;
+                isPeppolCode = true;
                 code = "PEPPOL-EN16931-R005";
             } else {
                 code = "BR-53-1";
             }
             // Only the R005 code can become a warning, and only outside UBL. BR-53-1 and UBL
             // documents are always reported as errors.
-            if (!currentInvoiceSyntax.startsWith("UBL") && error_level) {
+            if (!currentInvoiceSyntax.startsWith("UBL") && isPeppolCode) {
                 addXMLWarning2Report(ErrorNumberCodes.BusinessRule_Error, null,
                         "",
                         Helpers_Internals.RESOURCES
@@ -4535,16 +4491,15 @@ private void doLogicalTestEmptyElement(String path,
                                 .getString("VD-BR-DE-13-MandateMissing"), "", "", 0, "VD-BR-DE-13-MandateMissing");
             }
             if (currentInvoiceStandardURI.contains("xrechnung") && currentInvoiceStandardURI.substring(currentInvoiceStandardURI.length() - 3).compareTo("2.3") >= 0) {
-                boolean DueDebtorSet = logicCheck.IsDirectDebitMandateIDSet;
-                boolean BuyerASet = logicCheck.IsCreditorReferenceIDSet;
-                boolean SellerASet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
-                boolean Warnings = !DueDebtorSet && !BuyerASet && !SellerASet;
-                // DueDebtorSet holds the mandate flag here, BuyerASet the creditor reference, and
-                // SellerASet the debtor account. When none of the three is set, all three rules
-                // are skipped. Otherwise each rule requires its own element plus at least one
+                boolean mandateSet = logicCheck.IsDirectDebitMandateIDSet;
+                boolean creditorReferenceSet = logicCheck.IsCreditorReferenceIDSet;
+                boolean debtorAccountSet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
+                boolean noneSet = !mandateSet && !creditorReferenceSet && !debtorAccountSet;
+                // When none of the mandate, creditor reference and debtor account is set, all three
+                // rules are skipped. Otherwise each rule requires its own element plus at least one
                 // other, so only all three together pass. For example, a mandate and a creditor
                 // reference without an account raise BR-DE-31 only.
-                if (!((BuyerASet || SellerASet) && DueDebtorSet) && !Warnings) {
+                if (!((creditorReferenceSet || debtorAccountSet) && mandateSet) && !noneSet) {
                     // From 3.0 on, the mandate rule is reported as PEPPOL-EN16931-R061: an error
                     // for UBL, a warning for other syntaxes. Below 3.0 it is BR-DE-29, always an
                     // error.
@@ -4564,12 +4519,12 @@ private void doLogicalTestEmptyElement(String path,
                                         .getString("BR-DE-29"), "", "", 0, "BR-DE-29");
                     }
                 }
-                if (!((DueDebtorSet || SellerASet) && BuyerASet) && !Warnings) {
+                if (!((mandateSet || debtorAccountSet) && creditorReferenceSet) && !noneSet) {
                     addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                             Helpers_Internals.RESOURCES
                                     .getString("BR-DE-30"), "", "", 0, "BR-DE-30");
                 }
-                if (!((DueDebtorSet || BuyerASet) && SellerASet) && !Warnings) {
+                if (!((mandateSet || creditorReferenceSet) && debtorAccountSet) && !noneSet) {
                     addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                             Helpers_Internals.RESOURCES
                                     .getString("BR-DE-31"), "", "", 0, "BR-DE-31");
@@ -4577,11 +4532,11 @@ private void doLogicalTestEmptyElement(String path,
             }
             // BR-DE-16 needs no seller VAT id, tax registration or BT-32, plus a known issue date.
             // The issue date must also be either before the given calendar date or paired with a
-            // category from the list. GregorianCalendar months are zero-based. The regex runs on
+            // category from the list. The regex runs on
             // the collections' toString, and \b keeps "E" from matching inside "AE".
             if (!logicCheck.USTIdSellerSet && !logicCheck.USTIdSellerTaxSet && !logicCheck.SellerLocalTaxBT32Set &&
                     (logicCheck.IssueDateTime != null &&
-                            (Helpers_Internals.compareDateWithoutTime(logicCheck.IssueDateTime, new GregorianCalendar(2021, 6, 1)) < 0 ||
+                            (Helpers_Internals.compareDateWithoutTime(logicCheck.IssueDateTime, new GregorianCalendar(2021, Calendar.JULY, 1)) < 0 ||
                                     logicCheck.LineTaxCategories.toString().matches(".*\\b(S|Z|E|AE|K|G|L|M)\\b.*") ||
                                     logicCheck.AllowanceTaxCategories.toString().matches(".*\\b(S|Z|E|AE|K|G|L|M)\\b.*") ||
                                     logicCheck.ChargeTaxCategories.toString().matches(".*\\b(S|Z|E|AE|K|G|L|M)\\b.*")))) {
@@ -4591,50 +4546,47 @@ private void doLogicalTestEmptyElement(String path,
             }
             if (currentInvoiceStandardURI.contains("xrechnung") && currentInvoiceStandardURI.substring(currentInvoiceStandardURI.length() - 3).compareTo("2.1") >= 0) {
                 if ("30".equals(logicCheck.PaymentType) || "58".equals(logicCheck.PaymentType)) {
-                    boolean DueDebtorSet = logicCheck.IsFinancialCardSet;
-                    boolean DueCompanySet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
-                    boolean CreditorIDSet = logicCheck.IsCreditorReferenceIDSet;
-                    boolean SEPAMandateSet = logicCheck.IsDirectDebitMandateIDSet;
-                    boolean PayeeCreditorSet = logicCheck.IsPayeePartyCreditorFinancialAccountSet;
+                    boolean cardSet = logicCheck.IsFinancialCardSet;
+                    boolean debtorAccountSet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
+                    boolean creditorReferenceSet = logicCheck.IsCreditorReferenceIDSet;
+                    boolean mandateSet = logicCheck.IsDirectDebitMandateIDSet;
+                    boolean payeeAccountSet = logicCheck.IsPayeePartyCreditorFinancialAccountSet;
                     // Credit transfer (30 or 58) must carry the payee account and none of card,
                     // debtor account, creditor reference or mandate.
-                    if (DueDebtorSet || DueCompanySet || CreditorIDSet || SEPAMandateSet || !PayeeCreditorSet) {
+                    if (cardSet || debtorAccountSet || creditorReferenceSet || mandateSet || !payeeAccountSet) {
                         addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                                 Helpers_Internals.RESOURCES
                                         .getString("BR-DE-23"), "", "", 0, "BR-DE-23");
                     }
                 }
                 if ("48".equals(logicCheck.PaymentType) || "54".equals(logicCheck.PaymentType) || "55".equals(logicCheck.PaymentType)) {
-                    boolean DueDebtorSet = logicCheck.IsFinancialCardSet;
-                    boolean CreditorIDSet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
-                    boolean DueCompanySet = logicCheck.IsCreditorReferenceIDSet;
-                    boolean SEPAMandateSet = logicCheck.IsDirectDebitMandateIDSet;
-                    boolean PayeeCreditorSet = logicCheck.IsPayeePartyCreditorFinancialAccountSet;
-                    // The flag names are swapped relative to the block above (CreditorIDSet holds
-                    // the debtor account here). All flags are ORed, so only which flags are read
-                    // matters. Card payment requires the card and forbids every other payment
-                    // element.
-                    if (!DueDebtorSet || CreditorIDSet || DueCompanySet || SEPAMandateSet || PayeeCreditorSet) {
+                    boolean cardSet = logicCheck.IsFinancialCardSet;
+                    boolean debtorAccountSet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
+                    boolean creditorReferenceSet = logicCheck.IsCreditorReferenceIDSet;
+                    boolean mandateSet = logicCheck.IsDirectDebitMandateIDSet;
+                    boolean payeeAccountSet = logicCheck.IsPayeePartyCreditorFinancialAccountSet;
+                    // Card payment requires the card and forbids every other payment element.
+                    if (!cardSet || debtorAccountSet || creditorReferenceSet || mandateSet || payeeAccountSet) {
                         addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                                 Helpers_Internals.RESOURCES
                                         .getString("BR-DE-24"), "", "", 0, "BR-DE-24");
                     }
                 }
                 if ("59".equals(logicCheck.PaymentType)) {
-                    boolean BuyerBanktransferSet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
-                    boolean DueCompanySet = logicCheck.IsCreditorReferenceIDSet;
-                    boolean SEPAMandateSet = logicCheck.IsDirectDebitMandateIDSet;
+                    boolean debtorAccountSet = logicCheck.IsPayerPartyDebtorFinancialAccountSet;
+                    boolean creditorReferenceSet = logicCheck.IsCreditorReferenceIDSet;
+                    boolean mandateSet = logicCheck.IsDirectDebitMandateIDSet;
                     // Direct debit (59) needs all three of debtor account, creditor reference and
                     // mandate (BR-DE-25a). Separately, it forbids card and payee account
                     // (BR-DE-25b). Both errors can appear together.
-                    if (!BuyerBanktransferSet || !DueCompanySet || !SEPAMandateSet) {
+                    if (!debtorAccountSet || !creditorReferenceSet || !mandateSet) {
                         addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                                 Helpers_Internals.RESOURCES
                                         .getString("BR-DE-25a"), "", "", 0, "BR-DE-25a");
                     }
-                    boolean DueDebtorSet = logicCheck.IsFinancialCardSet;
-                    boolean PayeeCreditorSet = logicCheck.IsPayeePartyCreditorFinancialAccountSet;
-                    if (DueDebtorSet || PayeeCreditorSet) {
+                    boolean cardSet = logicCheck.IsFinancialCardSet;
+                    boolean payeeAccountSet = logicCheck.IsPayeePartyCreditorFinancialAccountSet;
+                    if (cardSet || payeeAccountSet) {
                         addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                                 Helpers_Internals.RESOURCES
                                         .getString("BR-DE-25b"), "", "", 0, "BR-DE-25b");
@@ -4642,8 +4594,7 @@ private void doLogicalTestEmptyElement(String path,
                 }
                 // A 384 invoice without a preceding invoice reference gets only a warning.
                 if ("384".equals(logicCheck.InvoiceType)) {
-                    boolean PrecedingSet = !"".equals(logicCheck.PrecedingInvoiceID);
-                    if (!PrecedingSet) {
+                    if ("".equals(logicCheck.PrecedingInvoiceID)) {
                         addXMLWarning2Report(ErrorNumberCodes.BusinessRule_Error, null, "",
                                 Helpers_Internals.RESOURCES
                                         .getString("BR-DE-26"), "", "", 0, "BR-DE-26");
@@ -4939,10 +4890,10 @@ private void doLogicalTestEmptyElement(String path,
                     "", "", 0, "ERR-ZF-04");
         }
         //ZF-05: gross price element in the basic profile
-        boolean GrossAMountFound = path.endsWith("GrossPriceProductTradePrice");
+        boolean grossPriceFound = path.endsWith("GrossPriceProductTradePrice");
         // Unlike the other profile tests, this one requires the URI to end with "basic", not just
         // contain it.
-        if (GrossAMountFound && currentInvoiceStandardURI.endsWith("basic")) {
+        if (grossPriceFound && currentInvoiceStandardURI.endsWith("basic")) {
             add2Report(ErrorTypeCodes.INFORMATION, ErrorCategoryCodes.XML_Error, ErrorNumberCodes.BadInteroperability_Information,
                     location, path, Helpers_Internals.RESOURCES.getString("ERR-ZF-05"),
                     "", "", 0, "ERR-ZF-05");
@@ -4966,39 +4917,39 @@ private void doLogicalTestEmptyElement(String path,
             HashMap<Integer, BigDecimal> lastLevelledLineTotalAmount = currentLineItem.tradeSettlement.summation.lastLevelledLineTotalAmount;
             HashMap<Integer, Boolean> hasSiblingLevelledLineTotalAmount = currentLineItem.tradeSettlement.summation.hasSiblingLevelledLineTotalAmount;
 
-            int loite = currentLineItem.tradeSettlement.summation.GetLineItemLevel(path);
+            int level = currentLineItem.tradeSettlement.summation.GetLineItemLevel(path);
 
-            int currSLI = currentLineItem.tradeSettlement.summation.currentLevel;
+            int previousLevel = currentLineItem.tradeSettlement.summation.currentLevel;
 
             // stepping out of a deeper line level
-            if (loite < currSLI) {
+            if (level < previousLevel) {
 
                 //Look what we have collected at this level (may also be intermediate transactions!)
-                BigDecimal lastSLIAmount = levelledLineTotalAmount.getOrDefault(currSLI, BigDecimal.ZERO);
+                BigDecimal previousLevelAmount = levelledLineTotalAmount.getOrDefault(previousLevel, BigDecimal.ZERO);
                 //And compare it against what was declared
-                BigDecimal referenceAmount = levelledLineTotalAmount.getOrDefault(loite, BigDecimal.ZERO);
+                BigDecimal referenceAmount = levelledLineTotalAmount.getOrDefault(level, BigDecimal.ZERO);
                 //if the reference level has siblings, compare against the amount of the last one
 
-                if (hasSiblingLevelledLineTotalAmount.getOrDefault(loite, false)) {
-                    referenceAmount = lastLevelledLineTotalAmount.getOrDefault(loite, BigDecimal.ZERO);
+                if (hasSiblingLevelledLineTotalAmount.getOrDefault(level, false)) {
+                    referenceAmount = lastLevelledLineTotalAmount.getOrDefault(level, BigDecimal.ZERO);
                 }
 
                 // compareTo ignores scale, so 50.0 and 50.00 count as equal where
                 // BigDecimal.equals would not. Example: sublines 30.00 + 20.00 collected at level
                 // 2 against 50 declared at level 1 give no error; against 45 they give BR-DEX-02.
                 // A level with no entry counts as zero.
-                if (lastSLIAmount.compareTo(referenceAmount) != 0) {
+                if (previousLevelAmount.compareTo(referenceAmount) != 0) {
                     addXMLError2Report(ErrorNumberCodes.BusinessRule_Error, location, path, Helpers_Internals.RESOURCES.getString("BR-DEX-02"), "", "", 0, "BR-DEX-02");
                 }
                 //then, remove the data of the level we left, so that the next group at that level starts fresh
-                levelledLineTotalAmount.remove(currSLI);
-                lastLevelledLineTotalAmount.remove(currSLI);
-                hasSiblingLevelledLineTotalAmount.remove(currSLI);
+                levelledLineTotalAmount.remove(previousLevel);
+                lastLevelledLineTotalAmount.remove(previousLevel);
+                hasSiblingLevelledLineTotalAmount.remove(previousLevel);
             }
 
             // Updated for every line, deeper, equal or shallower, so the next line is compared
             // against this one's level.
-            currentLineItem.tradeSettlement.summation.currentLevel = loite;
+            currentLineItem.tradeSettlement.summation.currentLevel = level;
         }
     }
 
@@ -5135,13 +5086,13 @@ private void doLogicalTestEmptyElement(String path,
 		}		
 	}
 
-	private void mergeHeaderTaxBlock(String xPathString, ArrayList<String> currentValues, ArrayList<String> currentQualifier, 
-			Location location, ArrayList<String> currentTagOrder) {
+	private void mergeHeaderTaxBlock(String xPathString, ArrayList<String> messages, ArrayList<String> warnings, 
+			Location location, ArrayList<String> ruleIds) {
 		// Line items are added to the document-level totals before the tax-block filter, so this
 		// runs for line paths too.
 		if (xPathString.endsWith("IncludedSupplyChainTradeLineItem") || xPathString.endsWith("cac:InvoiceLine") || xPathString.endsWith("cac:CreditNoteLine")) {
 			// add the line item to the document level settlement
-			this.currentLineItem.Add2DocumentLevel(this.currentDocumentLevelSettlement, currentValues, currentQualifier, currentTagOrder);
+			this.currentLineItem.Add2DocumentLevel(this.currentDocumentLevelSettlement, messages, warnings, ruleIds);
 		}
 		if (!(  xPathString.endsWith("ram:ApplicableSupplyChainTradeSettlement/ram:ApplicableTradeTax")
 			 || xPathString.endsWith("ram:ApplicableHeaderTradeSettlement/ram:ApplicableTradeTax")
@@ -5241,22 +5192,21 @@ private void doLogicalTestEmptyElement(String path,
 	 * @throws FileNotFoundException
 	 */
 	private void prepareReport() throws FileNotFoundException {
-		String standardURI, standardProfile;
+		String standardProfile;
 		
 		this.currentInvoiceSyntax = appliedConfiguration.getStandard();
 		this.currentInvoiceStandardVersion = appliedConfiguration.getGuidelineVersion();
 		if (("CID").equals(this.currentInvoiceSyntax)) this.currentInvoiceSyntax = "CrossIndustryDocument";
 		
 		this.currentInvoiceStandardURI     = appliedConfiguration.getGuidelineURI();
-		Helpers_Globals.XML_CHECKER_VERSION   = "2023-12-01:2p2309 with Config Version "+appliedConfiguration.getVersion();
+		Helpers_Globals.XML_CHECKER_VERSION   = Helpers_Globals.XML_CHECKER_VERSION_INTERNAL + " with Config Version "+appliedConfiguration.getVersion();
 		if (this.currentInvoiceStandardURI.toLowerCase().contains("invoice") ) this.report.getValidationDetailsEmbedding().setDocumentTypeFromXML("Invoice");
 		// Checked after "invoice", so a URI containing both words is reported as CreditNote.
 		if (this.currentInvoiceStandardURI.toLowerCase().contains("creditnote")) this.report.getValidationDetailsEmbedding().setDocumentTypeFromXML("CreditNote");
 		// The profile is the text after the last colon of the guideline URI. For "a:b:2017" it is
 		// "2017", which is reported as "fully compliant".
-		standardURI        = this.currentInvoiceStandardURI.substring(this.currentInvoiceStandardURI.lastIndexOf(":")+1);
-		if (standardURI.equals("2017")) standardURI="fully compliant";
-		standardProfile    = standardURI;
+		standardProfile    = this.currentInvoiceStandardURI.substring(this.currentInvoiceStandardURI.lastIndexOf(":")+1);
+		if (standardProfile.equals("2017")) standardProfile="fully compliant";
 		this.currentInvoiceStandardProfile = standardProfile;
 		// Test definitions are reloaded only when the check profile name changes between
 		// documents.
@@ -5294,7 +5244,7 @@ private void doLogicalTestEmptyElement(String path,
 						throw new java.lang.ExceptionInInitializerError(Helpers_Internals.RESOURCES.getString("INIT_ERROR"));
 					};
 			    }
-		} catch (java.io.FileNotFoundException | java.lang.IllegalStateException ffa) {
+		} catch (java.io.FileNotFoundException | java.lang.IllegalStateException e) {
 			return false;
 		}
 		// Profiles are marked valid only after a successful read.
@@ -5342,11 +5292,11 @@ private void doLogicalTestEmptyElement(String path,
 		String parent = "";
 		String[] parts = xPathString.split("/");
 		if (parts.length > 1) {
-			StringBuilder stringBuffer = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 			for (int i=1; i<parts.length-1; i++) {
-				stringBuffer.append("/").append(parts[i]);
+				sb.append("/").append(parts[i]);
 			}
-			parent = stringBuffer.toString();
+			parent = sb.toString();
 		}
 		return parent;
 	}

@@ -315,14 +315,14 @@ public class configuration_ValidationConfigurationSet {
 	
 	/**
 	 * The map is kept by reference, so later changes through the caller's map show up in
-	 * getBusinessterms. That getter returns null until this is called.
+	 * getBusinessTerms. That getter returns null until this is called.
 	 */
 	public void setBusinessTerms(HashMap<String,String[]> btlist)
 	{
 		businessTerms = btlist;	
 	}
 	
-	public HashMap<String,String[]> getBusinessterms()
+	public HashMap<String,String[]> getBusinessTerms()
 	{
 		return businessTerms;	
 	}
