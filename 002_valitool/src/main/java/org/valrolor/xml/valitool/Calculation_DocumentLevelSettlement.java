@@ -33,12 +33,12 @@ class Calculation_DocumentLevelSettlement {
    * Creates a new Calculation_DocumentLevelSettlement object.
    *
    * @param logicCheck logic checks<br>
-   * @param currentInvoiceVersion D61B, newer<br>
+   * @param currentInvoiceStandardURI guideline URI of the invoice<br>
    * @param currentInvoiceSyntax CrossIndustryDocument or CrossIndustryInvoice<br>
    * @param currentInvoiceStandardProfile Factur-X profile, e.g. "basic" or "basicwl"
    */
-  public Calculation_DocumentLevelSettlement (Logichecks_Values logicCheck, String currentInvoiceVersion, String currentInvoiceSyntax, String currentInvoiceStandardProfile) {
-    this.monetarySummation = new Calculation_MonetarySummation(currentInvoiceVersion, currentInvoiceSyntax, logicCheck);
+  public Calculation_DocumentLevelSettlement (Logichecks_Values logicCheck, String currentInvoiceStandardURI, String currentInvoiceSyntax, String currentInvoiceStandardProfile) {
+    this.monetarySummation = new Calculation_MonetarySummation(currentInvoiceStandardURI, currentInvoiceSyntax, logicCheck);
     this.logicCheck                = logicCheck;
     this.currentInvoiceSyntax      = currentInvoiceSyntax;
     this.currentInvoiceStandardProfile = currentInvoiceStandardProfile;
@@ -50,16 +50,16 @@ class Calculation_DocumentLevelSettlement {
    * check (business rule} 'Grand total vs. total taxes, allowance and charges'
    *
    * @param messages             list of error messages<br>
-   * @param paths                list of XPaths in a File correspints to error message<br>
-   * @param invoiceIds           the invoice id<br>
+   * @param warnings             list of warning messages<br>
+   * @param information          list of information messages<br>
    * @param ruleIds              list of business rules, which where violated
    *
    * @return all checks on document level valid ?
    */
   public boolean isValid(
     ArrayList<String> messages,
-    ArrayList<String> paths,
-    ArrayList<String> invoiceIds,
+    ArrayList<String> warnings,
+    ArrayList<String> information,
     ArrayList<String> ruleIds) {
     String testId;
     boolean textValid = true;
@@ -70,17 +70,17 @@ class Calculation_DocumentLevelSettlement {
     // textValid && act.isValid(...) short-circuits. Once one entry fails, later entries are not
     // checked and add no messages.
     for (Calculation_SpecifiedTradeAllowanceCharge act: specifiedTradeAllowanceCharge) {
-      textValid = textValid && act.isValid(messages, paths, ruleIds);
+      textValid = textValid && act.isValid(messages, warnings, ruleIds);
       
       // Tax basis is signed: charges add and allowances subtract. Example: an allowance of 10 at
       // 19% gives basis -10 and tax -1.9.
-      BigDecimal chargeTax = BigDecimal.ZERO;
+      BigDecimal signedBasisAmount = BigDecimal.ZERO;
       if (act.IsCharge) {
         chargeTotal = chargeTotal.add(act.ActualAmount);
-        chargeTax = act.ActualAmount;
+        signedBasisAmount = act.ActualAmount;
       } else {
         allowanceTotal = allowanceTotal.add(act.ActualAmount);
-        chargeTax = act.ActualAmount.negate();
+        signedBasisAmount = act.ActualAmount.negate();
       }
       
       // The percent is turned into a fraction at scale 18, HALF_UP (19 -> 0.19), and the tax is
@@ -88,8 +88,8 @@ class Calculation_DocumentLevelSettlement {
       // none yet.
       for (Calculation_TradeTax tt : act.CategoryTradeTax) {
           // add charges to list        
-          Add2Tax(tt.Type, tt.getCategory(), tt.getApplicablePercent(), chargeTax, 
-            chargeTax.multiply(tt.getApplicablePercent().divide(new BigDecimal("100.0"), 18, RoundingMode.HALF_UP)),
+          Add2Tax(tt.Type, tt.getCategory(), tt.getApplicablePercent(), signedBasisAmount, 
+            signedBasisAmount.multiply(tt.getApplicablePercent().divide(new BigDecimal("100.0"), 18, RoundingMode.HALF_UP)),
             true);
       }
     }
@@ -121,7 +121,7 @@ class Calculation_DocumentLevelSettlement {
         // rather than the calculated sums.
         if (att.isSetOnHeader) {
             // ignore "allowance/charge only" tax
-            textValid = textValid && att.isValid(messages, paths, ruleIds);
+            textValid = textValid && att.isValid(messages, warnings, ruleIds);
             taxTotal = taxTotal.add(att.getCalculatedAmount());
         }
     }
@@ -253,13 +253,13 @@ class Calculation_DocumentLevelSettlement {
     }
     for (Calculation_SpecifiedTradePaymentTerms sttpt : specifiedTradePaymentTerms) {
       // sttpt.isValid comes first so every payment term is checked, even after an earlier failure.
-      textValid = sttpt.isValid(messages, paths, ruleIds) && textValid;
+      textValid = sttpt.isValid(messages, warnings, ruleIds) && textValid;
     }
     
     // monetarySummation is called before && textValid, so the totals check always runs and adds
     // its messages.
     return monetarySummation.isValid(chargeTotal, allowanceTotal, taxTotal, 
-            messages, paths, invoiceIds, ruleIds) && textValid;
+            messages, warnings, information, ruleIds) && textValid;
   } // end of isValid
 
 
@@ -288,7 +288,7 @@ class Calculation_DocumentLevelSettlement {
         Calculation_ApplicableTradeTax att = getCalculationApplicableTradeTax();
         att.ApplicablePercent = applicableTaxPercent;
         att.setCategory(category);
-        att.setCalculatedAmount(new BigDecimal(0));
+        att.setCalculatedAmount(BigDecimal.ZERO);
         att.Type = taxType;
         att.isAllowanceChargeOnly = true;
         att.BasisAmount = basisAmount;
@@ -300,11 +300,11 @@ class Calculation_DocumentLevelSettlement {
   private Calculation_ApplicableTradeTax getCalculationApplicableTradeTax() {
       // currentInvoiceStandardProfile must not be null. The flag is true for "basic" only with
       // CrossIndustryDocument, and for "basicwl" with any syntax.
-      boolean clashesWithFacturX = (currentInvoiceStandardProfile.equals("basic") 
+      boolean isZugferdProfileBasic = (currentInvoiceStandardProfile.equals("basic") 
               && "CrossIndustryDocument".equals(currentInvoiceSyntax))
               || currentInvoiceStandardProfile.equals("basicwl");
       
-      return new Calculation_ApplicableTradeTax(clashesWithFacturX, currentInvoiceSyntax, logicCheck);
+      return new Calculation_ApplicableTradeTax(isZugferdProfileBasic, currentInvoiceSyntax, logicCheck);
   }
 
   //~ Static fields/initializers -----------------------------------------------------------------

@@ -34,16 +34,16 @@ class Calculation_GrossPriceProductTradePrice {
      * check all available subelements of GrossPriceProductTradePrice
      *
      * @param messages Liste der Fehlermeldungen<br>
-     * @param paths XPaths der Elemente, für die keine Fehlermeldung ausgegeben wurde<br>
+     * @param ruleIds IDs der verletzten Geschäftsregeln<br>
      *
      * @return alle Unterelement in der GrossPriceProductTradePrice valid ?
      */
-    public boolean isValid(ArrayList<String> messages, ArrayList<String> paths) {
+    public boolean isValid(ArrayList<String> messages, ArrayList<String> ruleIds) {
         boolean textValid = true;
 
         for (Calculation_AppliedTradeAllowanceCharge al: appliedTradeAllowanceCharge) {
             // Every allowance/charge is checked against ChargeAmount, also after one has failed.
-            textValid = al.isValid(ChargeAmount, messages, paths) && textValid;
+            textValid = al.isValid(ChargeAmount, messages, ruleIds) && textValid;
         }
 
         return textValid;

@@ -31,12 +31,12 @@ class Calculation_IncludedSupplyChainTradeLineItem {
    *
    * @param currentInvoiceSyntax          CrossIndustryDocument or CrossIndustryInvoice<br>
    * @param logicCheck                    logic checks<br>
-   * @param currentInvoiceVersion         D61B, newer<br>
+   * @param currentInvoiceStandardURI     guideline URI of the invoice<br>
    */
-  public Calculation_IncludedSupplyChainTradeLineItem (String currentInvoiceSyntax, Logichecks_Values logicCheck, String currentInvoiceVersion) {
+  public Calculation_IncludedSupplyChainTradeLineItem (String currentInvoiceSyntax, Logichecks_Values logicCheck, String currentInvoiceStandardURI) {
            tradeAgreement  = new Calculation_SpecifiedSupplyChainTradeAgreement(currentInvoiceSyntax);
            tradeDelivery   = new Calculation_SpecifiedSupplyChainTradeDelivery();
-           tradeSettlement = new Calculation_SpecifiedSupplyChainTradeSettlement(currentInvoiceSyntax, currentInvoiceVersion);
+           tradeSettlement = new Calculation_SpecifiedSupplyChainTradeSettlement(currentInvoiceSyntax, currentInvoiceStandardURI);
            this.currentInvoiceSyntax = currentInvoiceSyntax;
            this.logicCheck = logicCheck;
   }
@@ -48,21 +48,21 @@ class Calculation_IncludedSupplyChainTradeLineItem {
    * and SpecifiedSupplyChainTradeSettlement)
    *
    * @param messages List of error messages<br>
-   * @param paths The XPath of callers messages<br>
-   * @param isUblInvoice UBL syntax used in current invoice ?<br>
+   * @param warnings List of warning messages<br>
+   * @param profile Profile of the current invoice<br>
    * @param ruleIds List of Business rule IDs, which where violated<br>
-   * @param batchDocRefReferenceTypeCode Reference Type Code as used in the current batch
+   * @param currentInvoiceStandardURI guideline URI of the invoice
    *
    * @return no errors in single line
    */
   boolean isValid(ArrayList<String> messages, 
-          ArrayList<String> paths,
-          String isUblInvoice,
+          ArrayList<String> warnings,
+          String profile,
           ArrayList<String> ruleIds, 
-          String batchDocRefReferenceTypeCode) {
+          String currentInvoiceStandardURI) {
     boolean netPriceIsValid;
-    boolean textValid = tradeAgreement.isValid(messages, paths, isUblInvoice, this.tradeDelivery.BilledQuantityUnit,
-            ruleIds, this.logicCheck.LineBillingPeriodStartSet, batchDocRefReferenceTypeCode);
+    boolean textValid = tradeAgreement.isValid(messages, warnings, profile, this.tradeDelivery.BilledQuantityUnit,
+            ruleIds, this.logicCheck.LineBillingPeriodStartSet, currentInvoiceStandardURI);
     // tradeDelivery.isValid() is called first so delivery is checked even if the agreement failed.
     textValid = tradeDelivery.isValid() && textValid;
 
@@ -87,10 +87,10 @@ class Calculation_IncludedSupplyChainTradeLineItem {
                     this.tradeAgreement.netPrice.getBasisQuantityUnit(),
                     grossPriceUoMCode,
                     this.logicCheck.LineDaysInPeriod,
-                    messages, paths, ruleIds);
+                    messages, warnings, ruleIds);
         } else {
             netPriceIsValid = tradeSettlement.isValid(tradeAgreement.netPrice.ChargeAmount,
-                        tradeAgreement.getAllowanceChargeAmount(), messages, paths, ruleIds);
+                        tradeAgreement.getAllowanceChargeAmount(), messages, warnings, ruleIds);
         }
 
     } else {
@@ -105,18 +105,18 @@ class Calculation_IncludedSupplyChainTradeLineItem {
    *
    * @param documentLevel Calculation_DocumentLevelSettlement with the calculation results
      * @param messages List of error messages<br>
-   * @param paths The XPath of callers messages<br>
+   * @param warnings List of warning messages<br>
      * @param ruleIds List of Business rule IDs, which where violated<br>
    */
   public void Add2DocumentLevel(Calculation_DocumentLevelSettlement documentLevel, ArrayList<String> messages,
-          ArrayList<String> paths, ArrayList<String> ruleIds) {
+          ArrayList<String> warnings, ArrayList<String> ruleIds) {
       // Merges each line tax into the document. The line total is added to the document line total
       // even when the line has no tax entries.
-      for (Calculation_ApplicableTradeTax line : tradeSettlement.applicableTradeTax) {
+      for (Calculation_ApplicableTradeTax lineTax : tradeSettlement.applicableTradeTax) {
 
-        Add2DocumentTax(documentLevel, line.Type, line.getCategory(), line.ApplicablePercent,
-                        line.getCalculatedAmount(), line.isSetCalculatedAmount,
-                               tradeSettlement.summation.LineTotalAmount, messages, paths, ruleIds);
+        Add2DocumentTax(documentLevel, lineTax.Type, lineTax.getCategory(), lineTax.ApplicablePercent,
+                        lineTax.getCalculatedAmount(), lineTax.isSetCalculatedAmount,
+                               tradeSettlement.summation.LineTotalAmount, messages, warnings, ruleIds);
       }
       // add Total
       documentLevel.monetarySummation.LineTotalAmountCalculated =
@@ -130,7 +130,7 @@ class Calculation_IncludedSupplyChainTradeLineItem {
   private void Add2DocumentTax(Calculation_DocumentLevelSettlement documentLevel,
           String LineTaxType, String LineTaxCategory, BigDecimal LineApplicablePercent, BigDecimal LineCalculatedAmount, boolean isSetCalculatedAmount, BigDecimal LineTotalAmount, 
           ArrayList<String> messages,
-          ArrayList<String> paths, ArrayList<String> ruleIds) {
+          ArrayList<String> warnings, ArrayList<String> ruleIds) {
       boolean found = false;
 
       // Fallback tax when the line states none: line total × percent / 100, with the fraction at
@@ -162,7 +162,7 @@ class Calculation_IncludedSupplyChainTradeLineItem {
               messages.add(MessageFormat.format(RESOURCES.getString("VD-CALC_LINEITEM_TAX_MISSING_ON_HEADER"), LineTaxType, LineTaxCategory, LineApplicablePercent));
             ruleIds.add("VD-CALC_LINEITEM_TAX_MISSING_ON_HEADER");
           } else {
-            // The entry built here holds only calculated sums, with the clash flag false.
+            // The entry built here holds only calculated sums, with isZugferdProfileBasic false.
             Calculation_ApplicableTradeTax att = new Calculation_ApplicableTradeTax(false, currentInvoiceSyntax, logicCheck);
             att.Type = LineTaxType;
             att.setCategory(LineTaxCategory);

@@ -55,9 +55,9 @@ class Calculation_MonetarySummation
 	private boolean isSetDuePayableAmount = false;
 	
   public Calculation_MonetarySummation( 
-  String current_InvoiceStandardURI, 
-  String current_InvoiceSyntax,
-  Logichecks_Values logicCheckIO_
+  String currentInvoiceStandardURI, 
+  String currentInvoiceSyntax,
+  Logichecks_Values logicCheck
   )
   {
   	this.isSetTotalPrepaidAmount = false;
@@ -91,9 +91,9 @@ class Calculation_MonetarySummation
   	this.GrandTotalAmountCurrency = "";
   	this.GrandTotalAmountExtendedCurrency = "";
 
-    this.currentInvoiceStandardURI = current_InvoiceStandardURI;  
-    this.currentInvoiceSyntax = current_InvoiceSyntax;
-		this.logicCheck = logicCheckIO_;
+    this.currentInvoiceStandardURI = currentInvoiceStandardURI;  
+    this.currentInvoiceSyntax = currentInvoiceSyntax;
+		this.logicCheck = logicCheck;
   }  
 
 	/**

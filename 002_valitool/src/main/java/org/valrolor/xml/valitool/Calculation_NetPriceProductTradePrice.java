@@ -35,29 +35,29 @@ class Calculation_NetPriceProductTradePrice
   
 	/**
 	 * Always returns true; a unit mismatch only adds a warning. Units are compared only when the
-	 * PEPPOL-EN16931-R004 check failed and a unit was set here. belongingBasissQuantityUnit must
+	 * PEPPOL-EN16931-R004 check failed and a unit was set here. billedQuantityUnit must
 	 * then be non-null.
 	 */
 	boolean isValid( 
 		ArrayList<String> errors, 
 		ArrayList<String> warnings,
-		String belongingBasissQuantityUnit,
+		String billedQuantityUnit,
 		ArrayList<String> rules,
 		boolean PEPPOL_EN16931_R004ok,
-		String belongingItemName,
-		String belongingItemLineID
+		String currentInvoiceStandardURI,
+		String currentInvoiceSyntax
 		) 
 	{
 		if( !PEPPOL_EN16931_R004ok 
 				&& this.IsSetBasisQuantityUnit
 		) 
 		{
-	    if( !belongingBasissQuantityUnit.equals( basisQuantityUnit ) )
+	    if( !billedQuantityUnit.equals( basisQuantityUnit ) )
 	    {
 	    	warnings.add( 
 	    		MessageFormat.format( 
 	    			Helpers_Internals.RESOURCES.getString( "VD-BasisQuantityMismatch" ),
-	    			belongingBasissQuantityUnit, basisQuantityUnit 
+	    			billedQuantityUnit, basisQuantityUnit 
 	    		) 
 	    	);
 	    	rules.add( "[WARNING]VD-BasisQuantityMismatch" );

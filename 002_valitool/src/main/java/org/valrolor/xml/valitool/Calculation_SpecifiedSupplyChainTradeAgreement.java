@@ -29,8 +29,8 @@ class Calculation_SpecifiedSupplyChainTradeAgreement {
      * every finding before returning.
      */
     public boolean isValid(ArrayList<String> errors, ArrayList<String> warnings,
-            String profil, String invoiceID,
-            ArrayList<String> ruleIds, boolean IsInvoiceType, String currentInvoiceStandardURI) {
+            String profil, String billedQuantityUnit,
+            ArrayList<String> ruleIds, boolean lineBillingPeriodStartSet, String currentInvoiceStandardURI) {
 
         if (grossPrice == null && netPrice == null) {
             // The profile is tested as a substring of this list, so any fragment of it, such as
@@ -52,7 +52,7 @@ class Calculation_SpecifiedSupplyChainTradeAgreement {
             return false;
         } else {
             // The net price is validated first. A missing net price counts as valid here.
-            boolean tempIsValid = (netPrice == null) || netPrice.isValid(errors, warnings, invoiceID, ruleIds, IsInvoiceType, currentInvoiceStandardURI, currentInvoiceSyntax);
+            boolean tempIsValid = (netPrice == null) || netPrice.isValid(errors, warnings, billedQuantityUnit, ruleIds, lineBillingPeriodStartSet, currentInvoiceStandardURI, currentInvoiceSyntax);
             // check gross price only if a gross price is given
             if (grossPrice != null) {
                 tempIsValid = tempIsValid && grossPrice.isValid(errors, ruleIds);

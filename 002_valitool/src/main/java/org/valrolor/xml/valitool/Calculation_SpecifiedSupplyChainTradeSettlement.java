@@ -20,16 +20,16 @@ class Calculation_SpecifiedSupplyChainTradeSettlement {
      * summation is always created here. The null checks below only matter if the public field is
      * cleared later.
      */
-    public Calculation_SpecifiedSupplyChainTradeSettlement(String currentInvoiceStandardURI, String currentInvoiceSyntax) {
+    public Calculation_SpecifiedSupplyChainTradeSettlement(String currentInvoiceSyntax, String currentInvoiceStandardURI) {
         applicableTradeTax = new ArrayList<>();
         specifiedTradeAllowanceCharge = new ArrayList<>();
-        summation = new Calculation_SpecifiedTradeSettlementMonetarySummation(currentInvoiceStandardURI, currentInvoiceSyntax);
+        summation = new Calculation_SpecifiedTradeSettlementMonetarySummation(currentInvoiceSyntax, currentInvoiceStandardURI);
     }
 
     // SpecifiedLineTradeSettlement
     public boolean isValid(
             BigDecimal UnitPrice, BigDecimal BasisQuantity, BigDecimal BilledQuantity,
-            BigDecimal Price, String profile, String InvoiceID, String currentInvoiceStandardURI, BigDecimal PriceNoVat,
+            BigDecimal PriceAllowanceCharge, String BilledQuantityUnit, String NetPriceBasisQuantityUnit, String GrossPriceBasisQuantityUnit, BigDecimal LineDaysInPeriod,
             ArrayList<String> errors, ArrayList<String> warnings, ArrayList<String> ruleIds) {
 
         // Line-level check. Within each loop, once valid is false, && stops calling further taxes,
@@ -39,7 +39,7 @@ class Calculation_SpecifiedSupplyChainTradeSettlement {
         // BasisQuantity =  Divisor
         // Divisor amount = Singe Price Amount
         if (summation != null) {
-            valid = summation.isValid(UnitPrice, BilledQuantity, BasisQuantity, Price, profile, InvoiceID, currentInvoiceStandardURI, PriceNoVat, specifiedTradeAllowanceCharge, errors, warnings, ruleIds);
+            valid = summation.isValid(UnitPrice, BilledQuantity, BasisQuantity, PriceAllowanceCharge, BilledQuantityUnit, NetPriceBasisQuantityUnit, GrossPriceBasisQuantityUnit, LineDaysInPeriod, specifiedTradeAllowanceCharge, errors, warnings, ruleIds);
             for (Calculation_ApplicableTradeTax tt : applicableTradeTax) {
                 // With a summation, every tax is checked against its LineTotalAmount.
                 valid = valid && tt.isValidLineItemTax(summation.LineTotalAmount, errors, warnings, ruleIds);
@@ -52,12 +52,12 @@ class Calculation_SpecifiedSupplyChainTradeSettlement {
                 // reverse engineer VD16, BG-24
                 if (BasisQuantity.compareTo(BigDecimal.ZERO) != 0) {
                     // Rebuilds the line amount as UnitPrice × (BilledQuantity / BasisQuantity) +
-                    // Price. DECIMAL128 keeps a non-terminating quotient from throwing. Example:
+                    // PriceAllowanceCharge. DECIMAL128 keeps a non-terminating quotient from throwing. Example:
                     // 10 × (3 / 2) + 0 = 15.
-                    valid = valid && tt.isValidLineItemTax(UnitPrice.multiply(BilledQuantity.divide(BasisQuantity, MathContext.DECIMAL128)).add(Price),errors, warnings, ruleIds);
+                    valid = valid && tt.isValidLineItemTax(UnitPrice.multiply(BilledQuantity.divide(BasisQuantity, MathContext.DECIMAL128)).add(PriceAllowanceCharge),errors, warnings, ruleIds);
                 } else {
                     // A zero BasisQuantity is treated as a divisor of 1.
-                    valid = valid && tt.isValidLineItemTax(UnitPrice.multiply(BilledQuantity).add(Price),errors, warnings, ruleIds);
+                    valid = valid && tt.isValidLineItemTax(UnitPrice.multiply(BilledQuantity).add(PriceAllowanceCharge),errors, warnings, ruleIds);
                 }
             }
         }
@@ -66,16 +66,16 @@ class Calculation_SpecifiedSupplyChainTradeSettlement {
     }
 
     /**
-     * Document-level check. The tax loop runs even without a summation.
+     * Line check for a line without billed quantity. The tax loop runs even without a summation.
      */
-    public boolean isValid(BigDecimal Amount, BigDecimal DocumentAllowance, ArrayList<String> errors, ArrayList<String> warnings, ArrayList<String> ruleIds) {
+    public boolean isValid(BigDecimal NetPriceAmount, BigDecimal PriceAllowanceCharge, ArrayList<String> errors, ArrayList<String> warnings, ArrayList<String> ruleIds) {
         boolean valid = true;
         if (summation != null) {
-            valid = summation.isValid(Amount, DocumentAllowance, errors, warnings, ruleIds);
+            valid = summation.isValid(NetPriceAmount, PriceAllowanceCharge, errors, warnings, ruleIds);
         }
 
         for (Calculation_ApplicableTradeTax tt : applicableTradeTax) {
-            valid = valid && tt.isValidLineItemTax(Amount, errors, warnings, ruleIds);
+            valid = valid && tt.isValidLineItemTax(NetPriceAmount, errors, warnings, ruleIds);
         }
         return valid;
     }

@@ -48,7 +48,7 @@ class Calculation_SpecifiedTradePaymentTerms {
     if (currentInvoiceStandardURI.contains("xrechnung")) {
         // Zero or above means the last three URI characters sort at or after "3.0", i.e. XRechnung
         // 3.0 and up.
-        int VERSION_NUMER = currentInvoiceStandardURI.substring(currentInvoiceStandardURI.length() - 3).compareTo("3.0");
+        int versionCompare = currentInvoiceStandardURI.substring(currentInvoiceStandardURI.length() - 3).compareTo("3.0");
         boolean regexDescrMatches = true;
         if (!"".equals(Description)) {
             // check the description only, if it's not empty
@@ -74,7 +74,7 @@ class Calculation_SpecifiedTradePaymentTerms {
                     String regWithKoEx ="#(SKONTO|VERZUG)#TAGE=([0-9]+#PROZENT=[0-9]+\\.[0-9]{2})(#BASISBETRAG=-?[0-9]+\\.[0-9]{2})?#$"; // VERZUG allowed
                     String regWithoutKoEx = "#(SKONTO)#TAGE=([0-9]+#PROZENT=[0-9]+\\.[0-9]{2})(#BASISBETRAG=-?[0-9]+\\.[0-9]{2})?#$"; // VERZUG not allowed
 
-                    if (VERSION_NUMER >= 0) {    // XRechnung 3.0 and up
+                    if (versionCompare >= 0) {    // XRechnung 3.0 and up
                         if (!aktuelleZeile.matches(regWithoutKoEx)) {
                             regexDescrMatches = false;
                         }   
@@ -91,7 +91,7 @@ class Calculation_SpecifiedTradePaymentTerms {
             // This finding goes into errors and ruleIds only. The returned flag reflects just the
             // penalty and discount checks.
             if (!regexDescrMatches) {
-                if (VERSION_NUMER >= 0) {    // XRechnung 3.0 and up
+                if (versionCompare >= 0) {    // XRechnung 3.0 and up
                     // The message key depends on the version, but the rule id is always BR-DE-18.
                     errors.add(Helpers_Internals.RESOURCES.getString("BR-DE-18-X300"));   
                 } else {

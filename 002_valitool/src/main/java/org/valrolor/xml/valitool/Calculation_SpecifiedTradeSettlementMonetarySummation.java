@@ -44,52 +44,52 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
     }
 
     /**
-     * billingSpecifiedPeriodDays is only dereferenced when the period code is "DAY" and differs
-     * from the unit code, so it may be null otherwise. basisQuantityUnitCode must never be null.
-     * Zero days turn the period off.
+     * billingSpecifiedPeriodDays is only dereferenced when the net price's basis unit code is "DAY"
+     * and differs from the billed unit code, so it may be null otherwise. billedQuantityUnitCode
+     * must never be null. Zero days turn the period off.
      */
-    private boolean shouldTakePeriodIntoAccount(String basisQuantityUnitCode, String billingSpecifiedPeriodCode, String billingSpecifiedPeriodCodeAlt, BigDecimal billingSpecifiedPeriodDays) {
+    private boolean shouldTakePeriodIntoAccount(String billedQuantityUnitCode, String netPriceBasisQuantityUnitCode, String grossPriceBasisQuantityUnitCode, BigDecimal billingSpecifiedPeriodDays) {
         // Periode nur berücksichtigen, wenn der Periodencode "DAY" ist, vom Einheitencode abweicht und Tage angegeben sind
-        return !basisQuantityUnitCode.equals(billingSpecifiedPeriodCode) && "DAY".equals(billingSpecifiedPeriodCode)
+        return !billedQuantityUnitCode.equals(netPriceBasisQuantityUnitCode) && "DAY".equals(netPriceBasisQuantityUnitCode)
                 && billingSpecifiedPeriodDays.compareTo(BigDecimal.ZERO) != 0;
     }
 
     /**
-     * Line-level check that appends the id of every failed rule to rulez. Line total mismatches
+     * Line-level check that appends the id of every failed rule to ruleIds. Line total mismatches
      * are errors only for CrossIndustryDocument syntax; otherwise they go to warn with "[WARNING]"
      * prefixed to the id.
      */
-    public boolean isValid(BigDecimal productPrice, BigDecimal billedQuantity, BigDecimal pricingDecimal, BigDecimal chargePercentage, String basisQuantityUnitCode, String billingSpecifiedPeriodCode, String billingSpecifiedPeriodCodeAlt, BigDecimal billingSpecifiedPeriodDays, ArrayList<Calculation_SpecifiedTradeAllowanceCharge> cals, ArrayList<String> err, ArrayList<String> warn, ArrayList<String> rulez) {
+    public boolean isValid(BigDecimal productPrice, BigDecimal billedQuantity, BigDecimal basisQuantity, BigDecimal priceAllowanceChargeAmount, String billedQuantityUnitCode, String netPriceBasisQuantityUnitCode, String grossPriceBasisQuantityUnitCode, BigDecimal billingSpecifiedPeriodDays, ArrayList<Calculation_SpecifiedTradeAllowanceCharge> allowanceCharges, ArrayList<String> err, ArrayList<String> warn, ArrayList<String> ruleIds) {
         boolean isValid = true;
         BigDecimal allowanceChargeAmount = BigDecimal.ZERO;
         StringBuilder sb = new StringBuilder();
 
         // Charges add and allowances subtract. The loop visits every entry, so each one's own
         // errors are collected, not just the first.
-        for (Calculation_SpecifiedTradeAllowanceCharge al : cals) {
+        for (Calculation_SpecifiedTradeAllowanceCharge al : allowanceCharges) {
             allowanceChargeAmount = al.IsCharge
                     ? allowanceChargeAmount.add(al.ActualAmount)
                     : allowanceChargeAmount.subtract(al.ActualAmount);
-            isValid &= al.isLineValid(err, warn, rulez);
+            isValid &= al.isLineValid(err, warn, ruleIds);
         }
 
         // This check runs before the division below. Errors already added by the allowance/charge
         // loop stay in the lists.
-        if (pricingDecimal.compareTo(BigDecimal.ZERO) == 0) {
+        if (basisQuantity.compareTo(BigDecimal.ZERO) == 0) {
             err.add(Helpers_Internals.RESOURCES.getString("VD-BasisQuantity_Zero"));
-            rulez.add("VD-BasisQuantity_Zero");
+            ruleIds.add("VD-BasisQuantity_Zero");
             return false;
         }
 
-        boolean takePeriodIntoAccount = shouldTakePeriodIntoAccount(basisQuantityUnitCode, billingSpecifiedPeriodCode, billingSpecifiedPeriodCodeAlt, billingSpecifiedPeriodDays);
+        boolean takePeriodIntoAccount = shouldTakePeriodIntoAccount(billedQuantityUnitCode, netPriceBasisQuantityUnitCode, grossPriceBasisQuantityUnitCode, billingSpecifiedPeriodDays);
         // DECIMAL128 keeps non-terminating quotients such as 5/3 from throwing. Example: price 10,
         // quantity 6 and basis 3 give 10 × 2 = 20. With a charge of 5 and an allowance of 2 the
         // expected amount is 23, or 83 with a "DAY" period of 4 days.
-        BigDecimal netPrice = productPrice.multiply(billedQuantity.divide(pricingDecimal, MathContext.DECIMAL128));
+        BigDecimal lineNetAmount = productPrice.multiply(billedQuantity.divide(basisQuantity, MathContext.DECIMAL128));
         BigDecimal expectedAmount = Helpers_Internals.Runden2(
                 (takePeriodIntoAccount
-                        ? netPrice.multiply(billingSpecifiedPeriodDays)
-                        : netPrice
+                        ? lineNetAmount.multiply(billingSpecifiedPeriodDays)
+                        : lineNetAmount
                 ).add(allowanceChargeAmount)
         );
 
@@ -101,10 +101,10 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
             // The message variant depends on whether allowances/charges net to non-zero and
             // whether the basis quantity is other than 1.
             if (allowanceChargeAmount.compareTo(BigDecimal.ZERO) != 0) {
-                if (pricingDecimal.compareTo(BigDecimal.ONE) != 0) {
+                if (basisQuantity.compareTo(BigDecimal.ONE) != 0) {
                     sb.append(MessageFormat.format(
                             Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_LINTETOTALAMOUNT_WITH_AC_PB"),
-                            Helpers_Internals.Runden2(netPrice.add(allowanceChargeAmount)), productPrice, billedQuantity, pricingDecimal, allowanceChargeAmount, LineTotalAmount
+                            Helpers_Internals.Runden2(lineNetAmount.add(allowanceChargeAmount)), productPrice, billedQuantity, basisQuantity, allowanceChargeAmount, LineTotalAmount
                     ));
                     t = "VD-CALC_LINE_MONETARY_LINTETOTALAMOUNT_WITH_AC_PB";
                 } else {
@@ -115,10 +115,10 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
                     t = "VD-CALC_LINE_MONETARY_LINTETOTALAMOUNT_WITH_AC";
                 }
             } else {
-                if (pricingDecimal.compareTo(BigDecimal.ONE) != 0) {
+                if (basisQuantity.compareTo(BigDecimal.ONE) != 0) {
                     sb.append(MessageFormat.format(
                             Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_WITH_PB"),
-                            productPrice, billedQuantity, pricingDecimal, Helpers_Internals.Runden2(netPrice), LineTotalAmount
+                            productPrice, billedQuantity, basisQuantity, Helpers_Internals.Runden2(lineNetAmount), LineTotalAmount
                     ));
                     t = "VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_WITH_PB";
                 } else {
@@ -131,10 +131,10 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
             }
             if ("CrossIndustryDocument".equals(currentInvoiceSyntax)) {
                 err.add(sb.toString());
-                rulez.add(t);
+                ruleIds.add(t);
             } else {
                 warn.add(sb.toString());
-                rulez.add("[WARNING]" + t);
+                ruleIds.add("[WARNING]" + t);
             }
             isValid = false;
         }
@@ -145,61 +145,61 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
             if (allowanceChargeAmount.compareTo(BigDecimal.ZERO) != 0) {
                 sb.append(MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_LINTETOTALAMOUNT_WITH_AC_PD"),
-                        Helpers_Internals.Runden2(netPrice.multiply(billingSpecifiedPeriodDays).add(allowanceChargeAmount)), productPrice, billedQuantity, pricingDecimal, billingSpecifiedPeriodDays, allowanceChargeAmount, LineTotalAmount
+                        Helpers_Internals.Runden2(lineNetAmount.multiply(billingSpecifiedPeriodDays).add(allowanceChargeAmount)), productPrice, billedQuantity, basisQuantity, billingSpecifiedPeriodDays, allowanceChargeAmount, LineTotalAmount
                 ));
                 t = "VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_WITH_AC_PD";
             } else {
                 sb.append(MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_WITH_PD"),
-                        productPrice, billedQuantity, pricingDecimal, billingSpecifiedPeriodDays, Helpers_Internals.Runden2(netPrice.multiply(billingSpecifiedPeriodDays)), LineTotalAmount
+                        productPrice, billedQuantity, basisQuantity, billingSpecifiedPeriodDays, Helpers_Internals.Runden2(lineNetAmount.multiply(billingSpecifiedPeriodDays)), LineTotalAmount
                 ));
                 t = "VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_WITH_PD";
             }
             if ("CrossIndustryDocument".equals(currentInvoiceSyntax)) {
                 err.add(sb.toString());
-                rulez.add(t);
+                ruleIds.add(t);
             } else {
                 warn.add(sb.toString());
-                rulez.add("[WARNING]" + t);
+                ruleIds.add("[WARNING]" + t);
             }
             isValid = false;
         }
         // Clears sb so it can be reused for the allowance/charge total message.
         sb.setLength(0);
 
-        // The expected total is chargePercentage × billedQuantity. A mismatch here is an error for
-        // every syntax.
-        if (isSetTotalAllowanceChargeAmount && totalAllowanceChargeAmount.compareTo(Helpers_Internals.Runden2(chargePercentage.multiply(billedQuantity))) != 0) {
+        // The expected total is priceAllowanceChargeAmount × billedQuantity. A mismatch here is an
+        // error for every syntax.
+        if (isSetTotalAllowanceChargeAmount && totalAllowanceChargeAmount.compareTo(Helpers_Internals.Runden2(priceAllowanceChargeAmount.multiply(billedQuantity))) != 0) {
             err.add(sb.append(MessageFormat.format(
                     Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHAERGEAMOUNT"),
-                    Helpers_Internals.Runden2(chargePercentage.multiply(billedQuantity)), billedQuantity, totalAllowanceChargeAmount, totalAllowanceChargeAmount
+                    Helpers_Internals.Runden2(priceAllowanceChargeAmount.multiply(billedQuantity)), billedQuantity, totalAllowanceChargeAmount, totalAllowanceChargeAmount
             )).toString());
-            rulez.add("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHAERGEAMOUNT");
+            ruleIds.add("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHAERGEAMOUNT");
             isValid = false;
         }
 
         // XRechnung ab 3.0: zusätzliche Prüfungen
         if (currentInvoiceStandardURI.contains("xrechnung") && currentInvoiceStandardURI.substring(currentInvoiceStandardURI.length() - 3).compareTo("3.0") >= 0) {
             // The version test above compares the URI's last three characters as text with "3.0".
-            // Because && binds tighter than ||, the rule fires when either period code is present
-            // and differs from the unit code.
-            if (billingSpecifiedPeriodCode != null && !basisQuantityUnitCode.equals(billingSpecifiedPeriodCode) || billingSpecifiedPeriodCodeAlt != null && !basisQuantityUnitCode.equals(billingSpecifiedPeriodCodeAlt)) {
+            // Because && binds tighter than ||, the rule fires when either price basis unit code is
+            // present and differs from the billed unit code.
+            if (netPriceBasisQuantityUnitCode != null && !billedQuantityUnitCode.equals(netPriceBasisQuantityUnitCode) || grossPriceBasisQuantityUnitCode != null && !billedQuantityUnitCode.equals(grossPriceBasisQuantityUnitCode)) {
                 isValid = false;
                 // R130 is an error only for UBL syntax and a warning for all others.
                 if (currentInvoiceSyntax.startsWith("UBL")) {
                     err.add(Helpers_Internals.RESOURCES.getString("PEPPOL-EN16931-R130"));
-                    rulez.add("PEPPOL-EN16931-R130");
+                    ruleIds.add("PEPPOL-EN16931-R130");
                 } else {
                     warn.add(Helpers_Internals.RESOURCES.getString("PEPPOL-EN16931-R130"));
-                    rulez.add("[WARNING]" + "PEPPOL-EN16931-R130");
+                    ruleIds.add("[WARNING]" + "PEPPOL-EN16931-R130");
                 }
             }
             // Unlike the line total checks above, this comparison leaves out the billing period
             // days.
-            if (currentInvoiceSyntax.startsWith("UBL") && LineTotalAmount.compareTo(Helpers_Internals.Runden2(netPrice.add(allowanceChargeAmount))) != 0) {
+            if (currentInvoiceSyntax.startsWith("UBL") && LineTotalAmount.compareTo(Helpers_Internals.Runden2(lineNetAmount.add(allowanceChargeAmount))) != 0) {
                 isValid = false;
                 err.add(Helpers_Internals.RESOURCES.getString("PEPPOL-EN16931-R120"));
-                rulez.add("PEPPOL-EN16931-R120");
+                ruleIds.add("PEPPOL-EN16931-R120");
             }
         }
         return isValid;
@@ -219,44 +219,44 @@ class Calculation_SpecifiedTradeSettlementMonetarySummation {
     }
 
     /**
-     * Document-level check that compares the accumulated amounts with the document's stated
-     * totals. The parameter totalAllowanceChargeAmount shadows the field, hence "this." below.
+     * Check of a line without billed quantity: compares the line total with the net price amount
+     * and the stated allowance/charge total with the price allowances/charges.
      */
-    public boolean isValid(BigDecimal TotalLineAmount, BigDecimal totalAllowanceChargeAmount, ArrayList<String> err, ArrayList<String> warn, ArrayList<String> rulez) {
+    public boolean isValid(BigDecimal netPriceAmount, BigDecimal priceAllowanceChargeAmount, ArrayList<String> err, ArrayList<String> warn, ArrayList<String> ruleIds) {
         boolean isValid = true;
 
-        if (LineTotalAmount.compareTo(TotalLineAmount) != 0) {
+        if (LineTotalAmount.compareTo(netPriceAmount) != 0) {
             isValid = false;
             if ("CrossIndustryDocument".equals(currentInvoiceSyntax)) {
                 err.add(MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_NOT_NETAMOUNT"),
-                        LineTotalAmount, TotalLineAmount
+                        LineTotalAmount, netPriceAmount
                 ));
-                rulez.add("VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_NOT_NETAMOUNT");
+                ruleIds.add("VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_NOT_NETAMOUNT");
             } else {
                 warn.add(MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_NOT_NETAMOUNT"),
-                        LineTotalAmount, TotalLineAmount
+                        LineTotalAmount, netPriceAmount
                 ));
-                rulez.add("[WARNING]" + "VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_NOT_NETAMOUNT");
+                ruleIds.add("[WARNING]" + "VD-CALC_LINE_MONETARY_LINETOTALAMOUNT_NOT_NETAMOUNT");
             }
         }
 
-        if (isSetTotalAllowanceChargeAmount && this.totalAllowanceChargeAmount.compareTo(totalAllowanceChargeAmount) != 0) {
+        if (isSetTotalAllowanceChargeAmount && this.totalAllowanceChargeAmount.compareTo(priceAllowanceChargeAmount) != 0) {
             isValid = false;
 
             if ("CrossIndustryDocument".equals(currentInvoiceSyntax)) {
                 err.add(MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHARGE_NOT_SUM"),
-                        this.totalAllowanceChargeAmount, totalAllowanceChargeAmount
+                        this.totalAllowanceChargeAmount, priceAllowanceChargeAmount
                 ));
-                rulez.add("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHARGE_NOT_SUM");
+                ruleIds.add("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHARGE_NOT_SUM");
             } else {
                 warn.add(MessageFormat.format(
                         Helpers_Internals.RESOURCES.getString("VD-CALC_LINE_MONETARY_TOTALALLOWANCECHARGE_NOT_SUM"),
-                        this.totalAllowanceChargeAmount, totalAllowanceChargeAmount
+                        this.totalAllowanceChargeAmount, priceAllowanceChargeAmount
                 ));
-                rulez.add("[WARNING]" + "VD-CALC_LINE_MONETARY_TOTALALLOWANCECHARGE_NOT_SUM");
+                ruleIds.add("[WARNING]" + "VD-CALC_LINE_MONETARY_TOTALALLOWANCECHARGE_NOT_SUM");
             }
         }
         return isValid;

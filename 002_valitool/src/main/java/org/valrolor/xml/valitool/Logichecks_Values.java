@@ -100,7 +100,7 @@ class Logichecks_Values {
     public String PaymentType;
     public String PaymentInfo;
     public String RemittanceInfo;
-    public boolean AmoundPayableIsNegative;
+    public boolean AmountPayableIsNegative;
     public boolean TotalAmountIsNegative;
     public String InvoiceType;
     public String PrecedingInvoiceID;

@@ -3567,7 +3567,7 @@ private void doLogicalTestEmptyElement(String path,
                 || currentXPath.endsWith("cbc:PayableAmount")) {
             // The leading "-" marks the amount as negative, so "-0.00" counts too.
             if (currentElementValue.startsWith("-")) {
-                logicCheck.AmoundPayableIsNegative = true;
+                logicCheck.AmountPayableIsNegative = true;
                 //report it, if payment type is 31, 42 or 58 and the total amount is not negative
                 if (Arrays.asList("31", "42", "58").contains(logicCheck.PaymentType)
                         && (!logicCheck.TotalAmountIsNegative)) {
