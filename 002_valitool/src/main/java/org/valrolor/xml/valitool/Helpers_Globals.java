@@ -17,7 +17,7 @@ public class Helpers_Globals {
      * Unlike XML_CHECKER_VERSION_INTERNAL, this copy is not final and may be reassigned at
      * runtime.
      */
-    public static String XML_CHECKER_VERSION = "2023-12-01:2p2309";
+    public static String XML_CHECKER_VERSION = XML_CHECKER_VERSION_INTERNAL;
     /**
      * Relativer Pfad zur Lizenz-Datei
      */

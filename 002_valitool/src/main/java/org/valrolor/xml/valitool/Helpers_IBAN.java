@@ -50,8 +50,7 @@ class Helpers_IBAN {
                 x.append("{").append(g.substring(1)).append("}");
             }
 
-            String _pattern = x.toString();
-            return _pattern + "$";
+            return x + "$";
         }
 
         /**
@@ -178,8 +177,7 @@ class Helpers_IBAN {
             return false;
         }
 
-        ibans ibanDef = iban_defs.get(country);
-        return ibanDef.isValid(iban);
+        return iban_defs.get(country).isValid(iban);
     }
 
 }

@@ -18,7 +18,7 @@ class Helpers_Internals {
 
     private static final Logger LOG = Logger.getLogger(Helpers_Globals.class.getName());
 
-    // Supress default CTOR
+    // Suppress default CTOR
     private Helpers_Internals() { }
 
     /**

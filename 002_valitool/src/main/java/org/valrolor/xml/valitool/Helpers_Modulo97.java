@@ -49,9 +49,8 @@ abstract class Helpers_Modulo97 {
      * @return Whether the modulo 97 checksum equals 1
      */
     public static boolean verifyCheckDigits(final CharSequence addressString) {
-        final int checkSum = checksum(addressString);
         // Correct check digits leave a remainder of exactly 1.
-        return checkSum == 1;
+        return checksum(addressString) == 1;
     }
 
     // Converts digits and letters (A=10 ... Z=35) into a digit string; spaces are skipped, other characters yield -1, as does a bufferIndex of -1

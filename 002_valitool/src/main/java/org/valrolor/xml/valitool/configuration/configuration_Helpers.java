@@ -72,7 +72,6 @@ public class configuration_Helpers {
 	 * back to reading the value as yyyyMMdd. Returns null when neither form parses.
 	 */
 	private static String parseDate(String valueStr,String format) {
-		// returns the date as yyyyMMdd, null if unknown form
 		Date valueDat = null;
 		try {
 			if (configuration_Helpers.isBlankString(format))
@@ -206,8 +205,8 @@ public class configuration_Helpers {
 			throw new IOException("Malformed configuration file",jabEx);
 		}
 	}
-	private static boolean isBlankString(String strStr) {
-		return strStr == null || strStr.trim().isEmpty();
+	private static boolean isBlankString(String value) {
+		return value == null || value.trim().isEmpty();
 	}
 	/**
 	 * Detects the configuration set matching the document by its standard,
@@ -235,28 +234,28 @@ public class configuration_Helpers {
 			if (configurationList == null)
 				throw new ConfigurationObjectErrorException("The configuration set is null.");
 	//define initial validation variables
-			ArrayList<String> documentGuidelineIdlist = new ArrayList<>();
-			ArrayList<String> documentGuidelineDateIdlist = new ArrayList<>();
+			ArrayList<String> standardKeyList = new ArrayList<>();
+			ArrayList<String> guidelineKeyList = new ArrayList<>();
 			ArrayList<String> documentProcessIdlist = new ArrayList<>();
 			ArrayList<String> documentDateIdlist = new ArrayList<>();
 			// A null nameSpaceList returns null without adding any message.
 			if (nameSpaceList == null)
 				return null;
 	// prepare document specific data
-			Iterator<Map.Entry<String, configuration_ValidationConfigurationSet>> selectedValidConfig = configurationList.entrySet().iterator();
+			Iterator<Map.Entry<String, configuration_ValidationConfigurationSet>> configIterator = configurationList.entrySet().iterator();
 
-			while (selectedValidConfig.hasNext()) {
-				Map.Entry<String, configuration_ValidationConfigurationSet> validConfig = selectedValidConfig.next();
+			while (configIterator.hasNext()) {
+				Map.Entry<String, configuration_ValidationConfigurationSet> validConfig = configIterator.next();
 				// A given checkProfileName restricts the candidates to that one set.
 				if (checkProfileName != null && !validConfig.getKey().equals(checkProfileName))
 					continue;
 				configuration_ValidationConfigurationSet validConfigSet = validConfig.getValue();
 				// Keys are collected once each; blank keys are left out so they never match.
-				if (!documentGuidelineIdlist.contains(validConfigSet.getStandardKey()) && !configuration_Helpers.isBlankString(validConfigSet.getStandardKey()))
-					documentGuidelineIdlist.add(validConfigSet.getStandardKey());
+				if (!standardKeyList.contains(validConfigSet.getStandardKey()) && !configuration_Helpers.isBlankString(validConfigSet.getStandardKey()))
+					standardKeyList.add(validConfigSet.getStandardKey());
 
-				if (!documentGuidelineDateIdlist.contains(validConfigSet.getGuidelineKey()) && !configuration_Helpers.isBlankString(validConfigSet.getGuidelineKey()))
-					documentGuidelineDateIdlist.add(validConfigSet.getGuidelineKey());
+				if (!guidelineKeyList.contains(validConfigSet.getGuidelineKey()) && !configuration_Helpers.isBlankString(validConfigSet.getGuidelineKey()))
+					guidelineKeyList.add(validConfigSet.getGuidelineKey());
 
 				if (!documentProcessIdlist.contains(validConfigSet.getProcessKey()) && !configuration_Helpers.isBlankString(validConfigSet.getProcessKey()))
 					documentProcessIdlist.add(validConfigSet.getProcessKey());
@@ -266,24 +265,24 @@ public class configuration_Helpers {
 			}
 
 			String pathBuffer = "";
-			String documentGuidelineIdValue = "";
-			String documentGuidelineDateIdValue = "";
+			String documentStandardValue = "";
+			String documentGuidelineValue = "";
 			String documentProcessIdValue = "";
 			String documentDateValue = "";
-			int checkList = 0;
+			int foundCount = 0;
 			int pathCtr = 0;
-			boolean validateFeatureFixed = false;
+			boolean dateMismatchFound = false;
 			Stack<String> pathStack = new Stack<>();
 			String attributeBuffer = "";
 			String dateFormatBuffer = "";
 			String strBuffer = "";
 			int contextFlag = 0;    //set while consecutive character segments belong to the same element
-			boolean isDocumentGuidelineIdFound = false;
-			boolean isDocumentGuidelineDateIdFound = false;
+			boolean isStandardFound = false;
+			boolean isGuidelineFound = false;
 			boolean isDocumentProcessIdFound = false;
-			configuration_ValidationConfigurationSet bestVersionSet = null;
-			configuration_ValidationConfigurationSet versionSet = null;
-			configuration_ValidationConfigurationSet insertedSet = null;
+			configuration_ValidationConfigurationSet processMissingSet = null;
+			configuration_ValidationConfigurationSet noProcessSet = null;
+			configuration_ValidationConfigurationSet dateMismatchSet = null;
 			//*************************************************
 			//	parsing
 			//*************************************************
@@ -295,7 +294,7 @@ public class configuration_Helpers {
 			inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			XMLEventReader reader = inputFactory.createXMLEventReader(inputStream);
 			//is done, if all items are found, after 20 elements or at end of document
-			while (reader.hasNext() && checkList < 4 && pathCtr < 20) {
+			while (reader.hasNext() && foundCount < 4 && pathCtr < 20) {
 				XMLEvent event = reader.nextEvent();
 				if (event.isStartElement()) {
 					pathCtr++;
@@ -309,10 +308,10 @@ public class configuration_Helpers {
 					pathStack.push(prefix + statementLocalName);
 					pathBuffer = buildXPathString(pathStack);
 					//checks existence of document GuidelineId
-					if (!isDocumentGuidelineIdFound && documentGuidelineIdlist.contains(pathBuffer)){
-						isDocumentGuidelineIdFound = true;
-						documentGuidelineIdValue = pathBuffer;
-						checkList++;
+					if (!isStandardFound && standardKeyList.contains(pathBuffer)){
+						isStandardFound = true;
+						documentStandardValue = pathBuffer;
+						foundCount++;
 					}
 					@SuppressWarnings("unchecked")
 					Iterator<Attribute> attribIter = event.asStartElement().getAttributes();
@@ -329,20 +328,20 @@ public class configuration_Helpers {
 						// attribute gives the element path followed by "/@schemeID".
 						attributeBuffer = pathBuffer + "/@" + attribute.getName();
 
-						if (!isDocumentGuidelineIdFound && documentGuidelineIdlist.contains(attributeBuffer)){
-							documentGuidelineIdValue = attributeBuffer;
-							isDocumentGuidelineIdFound = true;
-							checkList++;
+						if (!isStandardFound && standardKeyList.contains(attributeBuffer)){
+							documentStandardValue = attributeBuffer;
+							isStandardFound = true;
+							foundCount++;
 						}
-						if (!isDocumentGuidelineDateIdFound && documentGuidelineDateIdlist.contains(attributeBuffer)){
-							isDocumentGuidelineDateIdFound = true;
-							documentGuidelineDateIdValue = attribute.getValue();
-							checkList++;
+						if (!isGuidelineFound && guidelineKeyList.contains(attributeBuffer)){
+							isGuidelineFound = true;
+							documentGuidelineValue = attribute.getValue();
+							foundCount++;
 						}
 						if (!isDocumentProcessIdFound && documentProcessIdlist.contains(attributeBuffer)){
 							documentProcessIdValue = attribute.getValue();
 							isDocumentProcessIdFound = true;
-							checkList++;
+							foundCount++;
 						}
 						// A format attribute is remembered for the rest of the scan and applies to
 						// the next date found; for a date held in an attribute it must come before
@@ -354,7 +353,7 @@ public class configuration_Helpers {
 						// including null, the value is no longer "" and later matches are ignored.
 						if ("".equals(documentDateValue) && documentDateIdlist.contains(attributeBuffer)){
 							documentDateValue = parseDate(attribute.getValue(),dateFormatBuffer);
-							checkList++;
+							foundCount++;
 						}
 					}
 
@@ -379,24 +378,24 @@ public class configuration_Helpers {
 						strBuffer = characters.getData();
 					contextFlag++;
 					//checks fields and assigns them to associated variables
-					if (!isDocumentGuidelineIdFound && documentGuidelineIdlist.contains(pathBuffer)){
-						isDocumentGuidelineIdFound = true;
-						documentGuidelineIdValue = pathBuffer;
-						checkList++;
+					if (!isStandardFound && standardKeyList.contains(pathBuffer)){
+						isStandardFound = true;
+						documentStandardValue = pathBuffer;
+						foundCount++;
 					}
-					if (!isDocumentGuidelineDateIdFound && documentGuidelineDateIdlist.contains(pathBuffer)){
-						documentGuidelineDateIdValue = strBuffer;
-						isDocumentGuidelineDateIdFound = true;
-						checkList++;
+					if (!isGuidelineFound && guidelineKeyList.contains(pathBuffer)){
+						documentGuidelineValue = strBuffer;
+						isGuidelineFound = true;
+						foundCount++;
 					}
 					if (!isDocumentProcessIdFound && documentProcessIdlist.contains(pathBuffer)){
 						documentProcessIdValue = strBuffer;
 						isDocumentProcessIdFound = true;
-						checkList++;
+						foundCount++;
 					}
 					if ("".equals(documentDateValue) && documentDateIdlist.contains(pathBuffer)){
 						documentDateValue = parseDate(strBuffer,dateFormatBuffer);
-						checkList++;
+						foundCount++;
 					}
 				}
 				if (event.isEndElement()){
@@ -407,31 +406,31 @@ public class configuration_Helpers {
 					pathBuffer = "";
 				}
 			}
-			boolean isDocumentGuidelineIdIdentifable = false;
+			boolean isStandardIdentifiable = false;
 			boolean isGuidelineIdentifiable = false;
-			selectedValidConfig = configurationList.entrySet().iterator();
-			while (selectedValidConfig.hasNext()) {
-				Map.Entry pair = selectedValidConfig.next();
+			configIterator = configurationList.entrySet().iterator();
+			while (configIterator.hasNext()) {
+				Map.Entry<String, configuration_ValidationConfigurationSet> pair = configIterator.next();
 				if (checkProfileName != null && !pair.getKey().equals(checkProfileName))
 					continue;
-				configuration_ValidationConfigurationSet validConfig = (configuration_ValidationConfigurationSet) pair.getValue();
-				String localDate = validConfig.getProfileValidFrom();
-				String localDate1 = validConfig.getProfileValidTo();
+				configuration_ValidationConfigurationSet validConfig = pair.getValue();
+				String profileValidFrom = validConfig.getProfileValidFrom();
+				String profileValidTo = validConfig.getProfileValidTo();
 				// determine document guidelineid
-				if (documentGuidelineIdValue.equals(validConfig.getStandardKey())) {
-					isDocumentGuidelineIdIdentifable = true;
+				if (documentStandardValue.equals(validConfig.getStandardKey())) {
+					isStandardIdentifiable = true;
 					// determine guideline and current strBuffer of version element
-					if (configuration_Helpers.isBlankString(checkProfileName) && (!isDocumentGuidelineIdIdentifable
-					  || !documentGuidelineDateIdValue.toLowerCase().equals(validConfig.getGuideline()))
-							&& !documentGuidelineDateIdValue.equals(validConfig.getGuideline())
-							&& !(documentGuidelineIdValue.equals("/rsm:CrossIndustryDocument")
-								 && documentGuidelineDateIdValue.startsWith(validConfig.getGuideline())))
+					if (configuration_Helpers.isBlankString(checkProfileName) && (!isStandardIdentifiable
+					  || !documentGuidelineValue.toLowerCase().equals(validConfig.getGuideline()))
+							&& !documentGuidelineValue.equals(validConfig.getGuideline())
+							&& !(documentStandardValue.equals("/rsm:CrossIndustryDocument")
+								 && documentGuidelineValue.startsWith(validConfig.getGuideline())))
 						continue;
 					// A match that is not exact (lower case or prefix) is still accepted; for a
 					// /rsm:CrossIndustryInvoice root it adds ERR-ZF-01 to the messages.
-					if (!documentGuidelineDateIdValue.equals(validConfig.getGuideline()) && configuration_Helpers.isBlankString(checkProfileName))
+					if (!documentGuidelineValue.equals(validConfig.getGuideline()) && configuration_Helpers.isBlankString(checkProfileName))
 					{
-						if ("/rsm:CrossIndustryInvoice".equals(documentGuidelineIdValue))
+						if ("/rsm:CrossIndustryInvoice".equals(documentStandardValue))
 						{
 							messageList.add(resourceBundle.getString("ERR-ZF-01"));
 							messageKeyList.add("ERR-ZF-01");
@@ -444,7 +443,7 @@ public class configuration_Helpers {
 					isGuidelineIdentifiable = true;
 					// test validity of version based on documentDate
 					if (configuration_Helpers.isBlankString(checkProfileName)
-							&& !configuration_Helpers.isBlankString(localDate)) {
+							&& !configuration_Helpers.isBlankString(profileValidFrom)) {
 						if (configuration_Helpers.isBlankString(documentDateValue))
 							continue;// if no documentDate available don't check anything
 						if (configuration_Helpers.isBlankString(documentDateValue)) {
@@ -454,38 +453,38 @@ public class configuration_Helpers {
 						}
 						// Dates are compared as yyyyMMdd strings, so lexical order equals date
 						// order, e.g. "20240101" is greater than "20231231". A set outside its
-						// range is kept as insertedSet, the last one seen, and used only if
+						// range is kept as dateMismatchSet, the last one seen, and used only if
 						// nothing better is found.
-						if (!configuration_Helpers.isBlankString(localDate1) && documentDateValue.compareTo(localDate1) > 0) {
+						if (!configuration_Helpers.isBlankString(profileValidTo) && documentDateValue.compareTo(profileValidTo) > 0) {
 							// Skip this version if document is later than
 							// profileValidTo
-							validateFeatureFixed = true;
-							insertedSet = validConfig;
-							validConfig.setGuidelineURI(documentGuidelineDateIdValue);
+							dateMismatchFound = true;
+							dateMismatchSet = validConfig;
+							validConfig.setGuidelineURI(documentGuidelineValue);
 							continue;
 						}
-						if (documentDateValue.compareTo(localDate) < 0) {
+						if (documentDateValue.compareTo(profileValidFrom) < 0) {
 							// Skip this version if document is prior to profileValidFrom
-							validateFeatureFixed = true;
-							insertedSet = validConfig;
-							validConfig.setGuidelineURI(documentGuidelineDateIdValue);
+							dateMismatchFound = true;
+							dateMismatchSet = validConfig;
+							validConfig.setGuidelineURI(documentGuidelineValue);
 							continue;
 						}
 					}
-					validConfig.setGuidelineURI(documentGuidelineDateIdValue);
+					validConfig.setGuidelineURI(documentGuidelineValue);
 					// With a user-selected profile the guideline URI is the configured guideline
 					// instead of the value read from the document.
 					if (!configuration_Helpers.isBlankString(checkProfileName))
 						validConfig.setGuidelineURI(validConfig.getGuideline());
 					// determine process key and value, if required
 					if (!configuration_Helpers.isBlankString(validConfig.getProcess()) && !isDocumentProcessIdFound && configuration_Helpers.isBlankString(checkProfileName)) {
-						bestVersionSet = validConfig;
+						processMissingSet = validConfig;
 						continue;
 					}
 					// if process required, then it must match version
 					if (configuration_Helpers.isBlankString(checkProfileName) && !configuration_Helpers.isBlankString(documentProcessIdValue)) {
 						if (configuration_Helpers.isBlankString(validConfig.getProcess()))
-							versionSet = validConfig;
+							noProcessSet = validConfig;
 						if (!documentProcessIdValue.equals(validConfig.getProcess()))
 							continue;
 					}
@@ -496,7 +495,7 @@ public class configuration_Helpers {
 			}
 			// No set's standard key equalled a path found in the document, so the syntax is
 			// unknown; the message lists all loaded profile names.
-			if (!isDocumentGuidelineIdIdentifable) {
+			if (!isStandardIdentifiable) {
 				messageList.add(MessageFormat.format(resourceBundle.getString("UNKNOWN_SYNTAX"), String.join(",", checkProfileNames)));
 				messageKeyList.add("UNKNOWN_SYNTAX");
 				return null;
@@ -511,25 +510,24 @@ public class configuration_Helpers {
 			// Fallback order: a set without a process requirement, then a set needing an absent
 			// process, then a set whose date range does not fit, reported with
 			// Guideline_DateMismatch.
-			if (versionSet != null) { // we have better alternative then one with wrong date
-				return versionSet;
+			if (noProcessSet != null) {
+				return noProcessSet;
 			}
-			//wrong process
-			if (bestVersionSet != null) { // we have better alternative then one with wrong date
-				return bestVersionSet;
+			if (processMissingSet != null) {
+				return processMissingSet;
 			}
-			if (validateFeatureFixed) {
+			if (dateMismatchFound) {
 				messageKeyList.add("Guideline_DateMismatch");
-				String validToDate = insertedSet.getProfileValidTo();
+				String validToDate = dateMismatchSet.getProfileValidTo();
 				// An empty profileValidTo is shown as 31.12.2099 in the message.
 				if ("".equals(validToDate))
 					validToDate = "20991231";
 				// Dates are shown as dd.MM.yyyy, e.g. "20240131" becomes "31.01.2024".
-				messageList.add(MessageFormat.format(resourceBundle.getString("Guideline_DateMismatch"),insertedSet.getCheckProfileName(), 
-							      			 		 new SimpleDateFormat("dd.MM.yyyy").format(new SimpleDateFormat("yyyyMMdd").parse(insertedSet.getProfileValidFrom())), 
+				messageList.add(MessageFormat.format(resourceBundle.getString("Guideline_DateMismatch"),dateMismatchSet.getCheckProfileName(), 
+							      			 		 new SimpleDateFormat("dd.MM.yyyy").format(new SimpleDateFormat("yyyyMMdd").parse(dateMismatchSet.getProfileValidFrom())), 
 							      			 		 new SimpleDateFormat("dd.MM.yyyy").format(new SimpleDateFormat("yyyyMMdd").parse(validToDate)), 
 							      			 		 new SimpleDateFormat("dd.MM.yyyy").format(new SimpleDateFormat("yyyyMMdd").parse(documentDateValue))));
-				return insertedSet;
+				return dateMismatchSet;
 			}
 			messageList.add(resourceBundle.getString("PROFILE_MISSING_ERROR"));
 			messageKeyList.add("PROFILE_MISSING_ERROR");

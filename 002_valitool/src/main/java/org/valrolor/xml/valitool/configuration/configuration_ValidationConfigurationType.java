@@ -364,7 +364,7 @@ public class configuration_ValidationConfigurationType {
     // list, this lets callers read but not add.
     public List<configuration_ValidationConfigurationPDFType> getPdf(){
         if (pdf == null) {
-            pdf = new ArrayList();
+            pdf = new ArrayList<>();
         }
 
         return Collections.unmodifiableList(pdf);
@@ -373,7 +373,7 @@ public class configuration_ValidationConfigurationType {
     // Same read-only view as getPdf.
     public List<configuration_ValidationConfigurationEmbeddingType> getEmbedding() {
         if (embedding == null) {
-            embedding = new ArrayList();
+            embedding = new ArrayList<>();
         }
 
         return Collections.unmodifiableList(embedding);
@@ -382,7 +382,7 @@ public class configuration_ValidationConfigurationType {
     // Live list, not a view: callers can add entries directly.
     public List<configuration_ValidationConfigurationXMLType> getXml() {
         if (xml == null) {
-            xml = new ArrayList();
+            xml = new ArrayList<>();
         }
 
         return xml;
@@ -392,7 +392,7 @@ public class configuration_ValidationConfigurationType {
     // configuration_ValidationConfigurationSet.setCodelists and is then shared with that object.
     public List<configuration_ValidationConfigurationCodelistType> getCodelists() {
         if (codelists == null) {
-        	codelists = new ArrayList();
+        	codelists = new ArrayList<>();
         }
 
         return codelists;

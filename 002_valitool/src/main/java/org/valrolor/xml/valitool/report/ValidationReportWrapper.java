@@ -47,7 +47,7 @@ public class ValidationReportWrapper {
             embedding = new ValidationEmbeddingType();
             report.setValidationDetailsZUGFeRDEmbedding(embedding);
         } catch (DatatypeConfigurationException ex) {
-            Logger.getLogger(ValidationReportWrapper.class.getName()).log(Level.SEVERE, null, ex);
+            LOG.log(Level.SEVERE, null, ex);
         }
     }
 
@@ -55,11 +55,7 @@ public class ValidationReportWrapper {
      * Uses the current time in the default time zone, with a new DatatypeFactory on every call.
      */
     private static final XMLGregorianCalendar getXMLGregorianCalendarNow() throws DatatypeConfigurationException {
-        GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        DatatypeFactory datatypeFactory = DatatypeFactory.newInstance();
-        XMLGregorianCalendar xmlGregorianCalendar
-                = datatypeFactory.newXMLGregorianCalendar(gregorianCalendar);
-        return xmlGregorianCalendar;
+        return DatatypeFactory.newInstance().newXMLGregorianCalendar(new GregorianCalendar());
     }
 
     public ValidationReportType getReport() {
