@@ -143,7 +143,7 @@ public class XMLValitool
   /**
    * UST14 codes per XPath.
    */
-  private HashMap<String, String>                                     ust14List;
+  private HashMap<String, String>                                     ust14Map;
 
   private ArrayList<String>                                           currentValidNodeProfileList;
   private HashMap<String, ArrayList<String>>                             listOfProfiles;
@@ -594,7 +594,7 @@ public class XMLValitool
     testMap = new HashMap<String, ArrayList<Helpers_XMLTest>>();
     testSchema= new HashMap<String, HashSet<Helpers_xPathTest>>();
     testCodelists = new HashMap<String, Set<Helpers_XMLCodes>>();
-    ust14List = new HashMap<String, String>();
+    ust14Map = new HashMap<String, String>();
     listOfProfiles = new HashMap<String, ArrayList<String>>();
     elementCountMap = new HashMap<String, ArrayList<Helpers_XMLElementCount>>();
     
@@ -686,7 +686,7 @@ public class XMLValitool
 
       if (currentTest1.getType() == configuration_XMLTypeCode.UST14_Check)
       {     
-        ust14List.put(currentTest1.getXPath(), currentTest1.getOption1());
+        ust14Map.put(currentTest1.getXPath(), currentTest1.getOption1());
       }
 
      if (currentTest1.getType() == configuration_XMLTypeCode.ElementCount_Check)
@@ -824,7 +824,7 @@ public class XMLValitool
 			// Occurrence counts and UST14 entries for this run go to these maps; UST14 entries
 			// still present after the pass are reported as unused.
 			HashMap<String,ArrayList<Helpers_XMLElementCount>> testElementCountMap = CopyECM(elementCountMap);
-			HashMap<String, String> ust14CopyMap = CopyUST14(ust14List);
+			HashMap<String, String> ust14CopyMap = CopyUST14(ust14Map);
 
 			Location eventLocation = null;
 
@@ -1306,7 +1306,7 @@ public class XMLValitool
      * Runs the value-level tests for one node or attribute value and its schema tests. Mandatory,
      * calculation and count checks are left to other code.
      */
-    private void doValueTests(String xPath, String xPathValue, Location location, HashMap<String, String> ust14Map,
+    private void doValueTests(String xPath, String xPathValue, Location location, HashMap<String, String> ust14CopyMap,
             String nodeName, String attributeName) throws ConfigurationTestException, ConfigurationErrorException {
         ArrayList<Helpers_XMLTest> myTests = testMap.get(xPath);
         // Paths with no schema mapping look up the "" key in testSchema.
@@ -1476,9 +1476,9 @@ public class XMLValitool
                         }
                         break;
                     case UST14_Check:
-                        // This changes the caller's map, so later code reading ust14Map no
+                        // This changes the caller's map, so later code reading ust14CopyMap no
                         // longer finds this path.
-                        ust14Map.remove(xPath);
+                        ust14CopyMap.remove(xPath);
                         break;
                     case MaxFieldLength_Check:
                         // option1 must be an integer, or parseInt throws out of this method. The
@@ -2749,7 +2749,7 @@ private void doLogicalTestEmptyElement(String path,
 				path.endsWith("Invoice/cac:AllowanceCharge/cbc:Amount") 
 				|| 
 				path.endsWith("CreditNote/cac:AllowanceCharge/cbc:Amount") );
-		// lastIndicatorValue is only read here and must already hold the indicator of the
+		// lastIndicatorValue must already hold the indicator of the
 		// allowance or charge whose child is being checked. False selects BR-31, BR-32 and BR-33,
 		// and true selects BR-36, BR-37 and BR-38, so for one element exactly one rule of each
 		// pair fires.
@@ -3155,8 +3155,8 @@ private void doLogicalTestEmptyElement(String path,
 		 || ("SEPA".equals(lastSchemeID) 
 		    && (path.endsWith("cac:AccountingSupplierParty/cac:Party/cac:PartyIdentification/cbc:ID")
 		     || path.endsWith("cac:PayeeParty/cac:PartyIdentification/cbc:ID")))) {
-			// The payment-related flags below are only ever set here, never cleared, so they stay
-			// true for the rest of the document.
+			// The payment-related flags below are set here and, but for IsProprietarySet, never
+			// cleared, so they stay true for the rest of the document.
 			logicCheck.IsCreditorReferenceIDSet=true;
 		}
 		if (path.endsWith("DirectDebitMandateID")
