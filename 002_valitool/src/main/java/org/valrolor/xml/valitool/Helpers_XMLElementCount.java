@@ -6,9 +6,6 @@ import java.util.logging.Logger;
 
 class Helpers_XMLElementCount {
 
-    /**
-     * Copies keep the name, operator, message and test count. Only the running count is optional.
-     */
     private static final Logger LOG = Logger.getLogger(Helpers_XMLElementCount.class.getName());
 
     private String name;
@@ -26,6 +23,9 @@ class Helpers_XMLElementCount {
         this.testCount = 0;
     }
 
+    /**
+     * Copies keep the name, operator, message and test count. Only the running count is optional.
+     */
     public Helpers_XMLElementCount(Helpers_XMLElementCount source) {
         this(source, true);
     }
