@@ -52,8 +52,8 @@ class Calculation_SpecifiedSupplyChainTradeSettlement {
                 // reverse engineer VD16, BG-24
                 if (BasisQuantity.compareTo(BigDecimal.ZERO) != 0) {
                     // Rebuilds the line amount as UnitPrice × (BilledQuantity / BasisQuantity) +
-                    // PriceAllowanceCharge. DECIMAL128 keeps a non-terminating quotient from throwing. Example:
-                    // 10 × (3 / 2) + 0 = 15.
+                    // PriceAllowanceCharge. DECIMAL128 keeps a non-terminating quotient from
+                    // throwing. Example: 10 × (3 / 2) + 0 = 15.
                     valid = valid && tt.isValidLineItemTax(UnitPrice.multiply(BilledQuantity.divide(BasisQuantity, MathContext.DECIMAL128)).add(PriceAllowanceCharge),errors, warnings, ruleIds);
                 } else {
                     // A zero BasisQuantity is treated as a divisor of 1.
